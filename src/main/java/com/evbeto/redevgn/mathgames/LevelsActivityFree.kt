@@ -1,0 +1,28 @@
+/*
+ * Gives the base levels screen the free game activity classes through getGameClass. Unlike the
+ * configuration list, it has seven entries and no multiplayer activity.
+ */
+package com.evbeto.redevgn.mathgames
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.drarelin.mathgames.LevelsActivity
+
+class LevelsActivityFree : LevelsActivity() {
+    private val gameClass: Array<Class<out AppCompatActivity>> = arrayOf(
+        LongGameActivityFree::class.java,
+        GameActivityFree::class.java,
+        TrainTimelessActivityFree::class.java,
+        ConnectActivityFree::class.java,
+        PuzzleActivityFree::class.java,
+        SortActivityFree::class.java,
+        MemoryTrainActivityFree::class.java
+    )
+
+    /**
+     * Returns the same array on every call.
+     */
+    override fun getGameClass(): Array<Class<out AppCompatActivity>> {
+        return gameClass
+    }
+}
