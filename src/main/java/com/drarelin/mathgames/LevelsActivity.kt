@@ -161,6 +161,7 @@ open class LevelsActivity : AppCompatActivity() {
     private fun resetProgress() {
         level = 0
         currentProgress = 0
+        savePreferences()
         updateViews()
     }
 }

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import java.util.Random
 
-class MentalActivity : AppCompatActivity() {
+open class MentalActivity : AppCompatActivity() {
 
     private val rand = Random()
     private val handler = Handler()

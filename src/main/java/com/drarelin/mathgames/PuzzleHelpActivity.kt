@@ -7,7 +7,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 
-class PuzzleHelpActivity : AppCompatActivity() {
+open class PuzzleHelpActivity : AppCompatActivity() {
 
     var hint = ""
 
@@ -31,7 +31,7 @@ class PuzzleHelpActivity : AppCompatActivity() {
         }
     }
 
-    fun showHint() {
+    open fun showHint() {
         findViewById<TextView>(R.id.puzzleHelpHint).visibility = View.VISIBLE
         // INVISIBLE rather than GONE keeps the button's space in the layout.
         findViewById<Button>(R.id.puzzleHelpHintBtn).visibility = View.INVISIBLE

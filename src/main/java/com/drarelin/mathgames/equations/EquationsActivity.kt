@@ -18,7 +18,7 @@ import com.drarelin.mathgames.NineKeyboard
 import com.drarelin.mathgames.R
 import java.util.Random
 
-class EquationsActivity : AppCompatActivity() {
+open class EquationsActivity : AppCompatActivity() {
 
 
     lateinit var strX: TextView
@@ -102,7 +102,7 @@ class EquationsActivity : AppCompatActivity() {
         findViewById<RelativeLayout>(R.id.equationLayout).addView(keyboard, lParams3)
         keyboard.setNumberOnClickListener(keyNumberListener)
         keyboard.setBackspaceOnClickListener(keyBackspaceListener)
-        keyboard.returnOnClickListener = keyEnterListener
+        keyboard.setReturnOnClickListener(keyEnterListener)
 
         // progressbar
         val progressBar: ProgressBar = findViewById(R.id.equations_progress_bar)

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.drarelin.mathgames.R
 import kotlinx.android.synthetic.main.activity_exercise_hint.*
 
-class ExerciseHintActivity : AppCompatActivity() {
+open class ExerciseHintActivity : AppCompatActivity() {
 
     var hint = ""
     var solution = ""
@@ -33,7 +33,7 @@ class ExerciseHintActivity : AppCompatActivity() {
 
     }
 
-    fun showHint(hint: String) {
+    open fun showHint(hint: String) {
         exercise_hint_text.text = hint
         exercise_hint_text.visibility = View.VISIBLE
         // Both buttons are hidden after either choice, so one text is shown per visit; INVISIBLE
@@ -42,7 +42,7 @@ class ExerciseHintActivity : AppCompatActivity() {
         exercise_hint_btn_solution.visibility = View.INVISIBLE
     }
 
-    fun showSolution(solution: String) {
+    open fun showSolution(solution: String) {
         exercise_hint_text.text = solution
         exercise_hint_text.visibility = View.VISIBLE
         exercise_hint_btn_solution.visibility = View.INVISIBLE

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.drarelin.mathgames.R
 import kotlinx.android.synthetic.main.activity_exercise_main.*
 
-class ExerciseMainActivity : AppCompatActivity() {
+open class ExerciseMainActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -24,7 +24,7 @@ class ExerciseMainActivity : AppCompatActivity() {
         }
     }
 
-    fun play() {
+    open fun play() {
         val sharedPrefs = getSharedPreferences(
                 "EXERCISES_LEVELS", Context.MODE_PRIVATE)
         // Resumes at the highest unlocked level, or 1 when nothing is saved.
@@ -35,7 +35,7 @@ class ExerciseMainActivity : AppCompatActivity() {
         startActivity(intent)
     }
 
-    fun startLevels() {
+    open fun startLevels() {
         startActivity(Intent(this, ExercisesLevelsActivity::class.java))
     }
 }

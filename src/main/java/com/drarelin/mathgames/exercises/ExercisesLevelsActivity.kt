@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import com.drarelin.mathgames.R
 import kotlinx.android.synthetic.main.activity_exercises_levels.*
 
-class ExercisesLevelsActivity : AppCompatActivity() {
+open class ExercisesLevelsActivity : AppCompatActivity() {
 
     private val btns = Array<Button?>(LEVELS_SIZE, { null })
     private var maxLevel = 0
@@ -68,7 +68,7 @@ class ExercisesLevelsActivity : AppCompatActivity() {
 
     }
 
-    fun startLevel(view: View) {
+    open fun startLevel(view: View) {
         // The level is read back from the button label, which is i + 1, so levels are 1-based.
         level = ((view as Button).text.toString()).toInt()
         val intent = Intent(view.getContext(), ExerciseGameActivity::class.java)

@@ -1,7 +1,7 @@
 package com.drarelin.mathgames.pyramid
 
 /**
- * Either number may be null, so a pair can hold one value or none.
+ * Two known cells of the pyramid and the kind of cell they determine.
  */
-data class NumberPair(val number1: NumberValue?, val number2: NumberValue?, val type: Int) {
+data class NumberPair(val number1: NumberValue, val number2: NumberValue, val type: Int) {
 }

@@ -25,7 +25,7 @@ import com.drarelin.mathgames.R
 import java.lang.ref.WeakReference
 import java.util.Random
 
-class PyramidActivity : AppCompatActivity() {
+open class PyramidActivity : AppCompatActivity() {
 
     /**
      * Rows of cells from the top (index 0, one cell) down to the bottom (index level-1, level
@@ -213,7 +213,7 @@ class PyramidActivity : AppCompatActivity() {
         }
     }
 
-    fun gameOver() {
+    open fun gameOver() {
         keyboard?.visibility = View.INVISIBLE
         restartButton?.visibility = View.VISIBLE
     }

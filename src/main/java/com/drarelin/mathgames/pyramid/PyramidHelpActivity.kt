@@ -57,15 +57,15 @@ class PyramidHelpActivity : AppCompatActivity() {
 
         // Each cell is the sum of the two cells below it: 3+5=8, 5+1=6 and 8+6=14. Only 3, 5 and
         // 14 are set inactive.
-        pyramid[2][0]?.value = 3
-        pyramid[2][0]?.active = false
-        pyramid[2][1]?.value = 5
-        pyramid[2][1]?.active = false
-        pyramid[2][2]?.value = 1
-        pyramid[1][0]?.value = 8
-        pyramid[1][1]?.value = 6
-        pyramid[0][0]?.value = 14
-        pyramid[0][0]?.active = false
+        pyramid[2][0]?.setValue(3)
+        pyramid[2][0]?.isActive = false
+        pyramid[2][1]?.setValue(5)
+        pyramid[2][1]?.isActive = false
+        pyramid[2][2]?.setValue(1)
+        pyramid[1][0]?.setValue(8)
+        pyramid[1][1]?.setValue(6)
+        pyramid[0][0]?.setValue(14)
+        pyramid[0][0]?.isActive = false
 
         val instruction = LinearLayout(this)
         instruction.gravity = Gravity.CENTER

@@ -17,14 +17,6 @@ class NumberView(context: Context) : TextView(context) {
         const val SELECTED = 1
     }
 
-    init {
-        gravity = Gravity.CENTER
-        setTextColor(ContextCompat.getColor(context, R.color.white_80))
-        // The initializer on state runs after this block and sets the field without calling the
-        // setter, so the first background comes from here.
-        state = NORMAL
-    }
-
     var state = NORMAL
         set(value) {
             field = value
@@ -36,6 +28,13 @@ class NumberView(context: Context) : TextView(context) {
                 INVISIBLE -> visibility = View.INVISIBLE
             }
         }
+
+    init {
+        gravity = Gravity.CENTER
+        setTextColor(ContextCompat.getColor(context, R.color.white_80))
+        // Goes through the setter, so the first background comes from here.
+        state = NORMAL
+    }
 
     var value = 0
         set(value) {

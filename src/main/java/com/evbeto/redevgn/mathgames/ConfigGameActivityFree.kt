@@ -1,5 +1,5 @@
 /*
- * Hands the base configuration screen the free game activity classes through the getGameClass
+ * Hands the base configuration screen the free game activity classes through the gameClass
  * override, so the games it opens are these subclasses.
  */
 package com.evbeto.redevgn.mathgames
@@ -10,7 +10,7 @@ import com.drarelin.mathgames.ConfigGameActivity
 
 class ConfigGameActivityFree : ConfigGameActivity() {
 
-    private val gameClass: Array<Class<out AppCompatActivity>> = arrayOf(
+    override val gameClass: Array<Class<out AppCompatActivity>> = arrayOf(
         LongGameActivityFree::class.java,
         GameActivityFree::class.java,
         TrainTimelessActivityFree::class.java,
@@ -20,12 +20,4 @@ class ConfigGameActivityFree : ConfigGameActivity() {
         SortActivityFree::class.java,
         MemoryTrainActivityFree::class.java
     )
-
-    /**
-     * Returns the one shared array, so callers see the entries in their declared order.
-     */
-    override fun getGameClass(): Array<Class<out AppCompatActivity>> {
-        return gameClass
-    }
-
 }

@@ -1,5 +1,5 @@
 /*
- * Gives the base levels screen the free game activity classes through getGameClass. Unlike the
+ * Gives the base levels screen the free game activity classes through gameClass. Unlike the
  * configuration list, it has seven entries and no multiplayer activity.
  */
 package com.evbeto.redevgn.mathgames
@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.drarelin.mathgames.LevelsActivity
 
 class LevelsActivityFree : LevelsActivity() {
-    private val gameClass: Array<Class<out AppCompatActivity>> = arrayOf(
+    override val gameClass: Array<Class<out AppCompatActivity>> = arrayOf(
         LongGameActivityFree::class.java,
         GameActivityFree::class.java,
         TrainTimelessActivityFree::class.java,
@@ -18,11 +18,4 @@ class LevelsActivityFree : LevelsActivity() {
         SortActivityFree::class.java,
         MemoryTrainActivityFree::class.java
     )
-
-    /**
-     * Returns the same array on every call.
-     */
-    override fun getGameClass(): Array<Class<out AppCompatActivity>> {
-        return gameClass
-    }
 }

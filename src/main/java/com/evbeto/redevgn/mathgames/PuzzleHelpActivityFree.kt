@@ -25,7 +25,7 @@ class PuzzleHelpActivityFree : PuzzleHelpActivity() {
         if (intent.getIntExtra("code", 0) == 1) {
             findViewById<TextView>(com.drarelin.mathgames.R.id.puzzleHelpHint).visibility = View.VISIBLE
             findViewById<Button>(com.drarelin.mathgames.R.id.puzzleHelpHintBtn).visibility = View.INVISIBLE
-            findViewById<TextView>(com.drarelin.mathgames.R.id.puzzleHelpHint).text = getHint()
+            findViewById<TextView>(com.drarelin.mathgames.R.id.puzzleHelpHint).text = hint
         }
     }
 

@@ -68,8 +68,8 @@ class ExerciseGameActivityFree : ExerciseGameActivity(), RewardedVideoAdListener
 
     override fun showHint() {
         val intent = Intent(this, ExerciseHintActivityFree::class.java)
-        intent.putExtra("hint", getHint())
-        intent.putExtra("solution", getSolution().toString())
+        intent.putExtra("hint", hint)
+        intent.putExtra("solution", solution.toString())
         startActivityForResult(intent, TAG)
     }
 
@@ -105,8 +105,8 @@ class ExerciseGameActivityFree : ExerciseGameActivity(), RewardedVideoAdListener
         loadRewardedVideoAd()
         if (rewarded) {
             val intent = Intent(this, ExerciseHintActivityFree::class.java)
-            intent.putExtra("hint", getHint())
-            intent.putExtra("solution", getSolution().toString())
+            intent.putExtra("hint", hint)
+            intent.putExtra("solution", solution.toString())
             intent.putExtra("code", resultCode)
             startActivity(intent)
             rewarded = false

@@ -29,9 +29,9 @@ class ExerciseHintActivityFree : ExerciseHintActivity() {
             findViewById<Button>(R.id.exercise_hint_btn_hint).visibility = View.INVISIBLE
             findViewById<Button>(R.id.exercise_hint_btn_solution).visibility = View.INVISIBLE
             if (code == 1) {
-                findViewById<TextView>(R.id.exercise_hint_text).text = getHint()
+                findViewById<TextView>(R.id.exercise_hint_text).text = hint
             } else {
-                findViewById<TextView>(R.id.exercise_hint_text).text = getSolution()
+                findViewById<TextView>(R.id.exercise_hint_text).text = solution
             }
         }
         findViewById<Button>(R.id.exercise_hint_btn_hint).text =

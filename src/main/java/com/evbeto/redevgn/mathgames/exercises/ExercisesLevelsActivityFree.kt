@@ -14,10 +14,10 @@ class ExercisesLevelsActivityFree : ExercisesLevelsActivity() {
     override fun startLevel(v: View) {
         // The button label holds the level number
         val level = (v as Button).text.toString().toInt()
-        // The level is stored through setLevel and then read back with getLevel for the extra.
-        setLevel(level)
+        // The level is stored in the level property and then read back for the extra.
+        this.level = level
         val intent = Intent(v.getContext(), ExerciseGameActivityFree::class.java)
-        intent.putExtra("LEVEL", getLevel())
+        intent.putExtra("LEVEL", this.level)
         startActivity(intent)
         finish()
     }

@@ -11,15 +11,11 @@ import android.widget.Button
 
 class PyramidLevelsActivityFree : PyramidLevelsActivity() {
 
-    override fun getBtnClick(): View.OnClickListener {
-        return btnClick
-    }
-
     /**
      * This is the gate before each level. With AdsSettings.getState false and more than 2 games
      * finished today, PremiumDialogActivity opens instead of the level.
      */
-    private val btnClick = object : View.OnClickListener {
+    override val btnClick = object : View.OnClickListener {
 
         override fun onClick(v: View?) {
 

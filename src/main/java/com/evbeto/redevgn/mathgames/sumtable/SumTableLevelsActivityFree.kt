@@ -11,11 +11,7 @@ import java.util.Calendar
 
 class SumTableLevelsActivityFree : SumTableLevelsActivity() {
 
-    override fun getBtnClick(): View.OnClickListener {
-        return btnClick
-    }
-
-    private val btnClick = object : View.OnClickListener {
+    override val btnClick = object : View.OnClickListener {
 
         // This counts level starts rather than finished games. The first tap of a day stores 1,
         // and later taps add 1 while AdsSettings.getState is false. With counts 1, 2, 3, the
