@@ -8,18 +8,15 @@ import android.content.SharedPreferences;
 public class ConsentInformation {
     private static final String PREFERENCES = "consent_stand_in";
     private static final String STATUS = "status";
-    private static ConsentInformation instance;
     private final SharedPreferences preferences;
 
     private ConsentInformation(Context context) {
         preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
     }
 
-    public static synchronized ConsentInformation getInstance(Context context) {
-        if (instance == null) {
-            instance = new ConsentInformation(context.getApplicationContext());
-        }
-        return instance;
+    /** The status lives in the app's preferences, so every instance sees the same one. */
+    public static ConsentInformation getInstance(Context context) {
+        return new ConsentInformation(context);
     }
 
     public boolean isRequestLocationInEeaOrUnknown() {

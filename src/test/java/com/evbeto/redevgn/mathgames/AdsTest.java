@@ -15,12 +15,9 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.google.ads.consent.ConsentInformation;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.InterstitialAd;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,15 +31,6 @@ import java.lang.reflect.Field;
 /** Ad consent at start and the games' interstitials. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-
-    /** The consent stand-in keeps one instance per process; each test starts as a fresh install. */
-    @Before
-    @After
-    public void forgetConsentInstance() throws Exception {
-        Field instance = ConsentInformation.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     static Object field(Object owner, String name) throws Exception {
         Field f = owner.getClass().getDeclaredField(name);
