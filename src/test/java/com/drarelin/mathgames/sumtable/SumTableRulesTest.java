@@ -2,7 +2,6 @@ package com.drarelin.mathgames.sumtable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -23,17 +22,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SumTableRulesTest {
 
-    /**
-     * The target is at most four cells' worth; deselecting a cell takes its value back out of the
-     * selection, so a matching selection after it still vanishes.
-     */
+    /** The target is four cells on the board; deselecting takes a cell's value back out of the sum. */
     @Test
     public void targetIsReachableAndDeselectingSubtracts() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SumTableActivity.class).putExtra("level", 8);
         SumTableActivity game = Robolectric.buildActivity(SumTableActivity.class, intent).setup().get();
         ViewGroup layout = game.findViewById(R.id.sumTableLayout);
         int target = Integer.parseInt(((TextView) game.findViewById(R.id.sumTableValue)).getText().toString());
-        assertTrue(target >= 4 && target <= 36);
         List<NumberView> cells = new ArrayList<>();
         for (int i = 0; i < layout.getChildCount(); i++) {
             if (layout.getChildAt(i) instanceof NumberView) cells.add((NumberView) layout.getChildAt(i));

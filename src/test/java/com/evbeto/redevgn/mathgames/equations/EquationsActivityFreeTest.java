@@ -1,15 +1,16 @@
 package com.evbeto.redevgn.mathgames.equations;
 
+import static com.evbeto.redevgn.mathgames.ScreenSteps.fromMenu;
+import static com.evbeto.redevgn.mathgames.ScreenSteps.key;
+import static com.evbeto.redevgn.mathgames.ScreenSteps.open;
+import static com.evbeto.redevgn.mathgames.ScreenSteps.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -17,16 +18,13 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.drarelin.mathgames.NineKeyboard;
-import com.evbeto.redevgn.mathgames.MainActivityFree;
 import com.evbeto.redevgn.mathgames.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,13 +32,8 @@ public class EquationsActivityFreeTest {
 
     @Test
     public void padTypesXEnterChecksAndFiveRightAnswersClose() {
-        MainActivityFree menu = Robolectric.buildActivity(MainActivityFree.class).setup().get();
-        key(menu.getWindow().getDecorView(), "Equations").performClick();
-        Intent intent = shadowOf(menu).getNextStartedActivity();
-        assertEquals(EquationsActivityFree.class.getName(), intent.getComponent().getClassName());
-        EquationsActivityFree game = Robolectric.buildActivity(EquationsActivityFree.class, intent).setup().get();
+        EquationsActivityFree game = open(fromMenu("Equations"), EquationsActivityFree.class);
         shadowOf(Looper.getMainLooper()).idle();
-
         ViewGroup layout = game.findViewById(R.id.equationLayout);
         NineKeyboard pad = views(layout, NineKeyboard.class).get(0);
         List<ImageButton> keys = views(pad, ImageButton.class);
@@ -72,23 +65,5 @@ public class EquationsActivityFreeTest {
         }
         assertEquals(bar.getMax(), bar.getProgress());
         assertTrue(game.isFinishing());
-    }
-
-    static Button key(View root, String text) {
-        for (Button b : views(root, Button.class)) {
-            if (b.getText().toString().equals(text)) return b;
-        }
-        throw new AssertionError("no key " + text);
-    }
-
-    static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        if (type.isInstance(root)) out.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(views(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return out;
     }
 }

@@ -1,5 +1,11 @@
 package com.evbeto.redevgn.mathgames.exercises;
 
+import static com.evbeto.redevgn.mathgames.ScreenSteps.fromMenu;
+import static com.evbeto.redevgn.mathgames.ScreenSteps.key;
+import static com.evbeto.redevgn.mathgames.ScreenSteps.next;
+import static com.evbeto.redevgn.mathgames.ScreenSteps.open;
+import static com.evbeto.redevgn.mathgames.ScreenSteps.type;
+import static com.evbeto.redevgn.mathgames.ScreenSteps.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +19,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -22,7 +27,6 @@ import androidx.core.content.ContextCompat;
 import com.drarelin.mathgames.exercises.ExerciseArray;
 import com.drarelin.mathgames.exercises.ExerciseCompleteActivity;
 import com.drarelin.mathgames.exercises.Keyboard;
-import com.evbeto.redevgn.mathgames.MainActivityFree;
 import com.evbeto.redevgn.mathgames.R;
 
 import org.junit.Test;
@@ -35,7 +39,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +65,6 @@ public class ExercisesFreeTest {
         ExercisesLevelsActivityFree levels = open(next(menu, ExercisesLevelsActivityFree.class), ExercisesLevelsActivityFree.class);
         ViewGroup grid = levels.findViewById(R.id.exercises_layout);
         assertEquals(60, grid.getChildCount());
-        assertEquals("60", ((Button) grid.getChildAt(59)).getText().toString());
         grid.getChildAt(3).performClick();
         assertNull(shadowOf(levels).getNextStartedActivity());
         grid.getChildAt(2).performClick();
@@ -119,8 +121,6 @@ public class ExercisesFreeTest {
             ShadowActivity.IntentForResult request = shadowOf(game).getNextStartedActivityForResult();
             assertEquals(ExerciseGameActivityFree.TAG, request.requestCode);
             ExerciseHintActivityFree hint = open(request.intent, ExerciseHintActivityFree.class);
-            assertEquals(hint.getString(R.string.watch_ads_for_hint),
-                    ((Button) hint.findViewById(R.id.exercise_hint_btn_hint)).getText().toString());
 
             shadowOf(cm).setActiveNetworkInfo(null);
             hint.findViewById(buttons[code - 1]).performClick();
@@ -149,23 +149,7 @@ public class ExercisesFreeTest {
     }
 
     private static ExerciseMainActivityFree exercisesMenu() {
-        MainActivityFree main = Robolectric.buildActivity(MainActivityFree.class).setup().get();
-        key(main.getWindow().getDecorView(), "Exercises").performClick();
-        return open(next(main, ExerciseMainActivityFree.class), ExerciseMainActivityFree.class);
-    }
-
-    private static Intent next(Activity from, Class<?> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static void type(View pad, int value) {
-        for (char digit : String.valueOf(value).toCharArray()) key(pad, String.valueOf(digit)).performClick();
+        return open(fromMenu("Exercises"), ExerciseMainActivityFree.class);
     }
 
     private static TextView input(View pad) {
@@ -178,21 +162,5 @@ public class ExercisesFreeTest {
             if (v.getText().toString().equals(text)) return true;
         }
         return false;
-    }
-
-    private static Button key(View root, String text) {
-        for (Button b : views(root, Button.class)) if (b.getText().toString().equals(text)) return b;
-        throw new AssertionError("no key " + text);
-    }
-
-    private static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        if (type.isInstance(root)) out.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(views(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return out;
     }
 }

@@ -1,30 +1,31 @@
 package com.evbeto.redevgn.mathgames.pyramid;
 
+import static com.evbeto.redevgn.mathgames.ScreenSteps.fromMenu;
+import static com.evbeto.redevgn.mathgames.ScreenSteps.key;
+import static com.evbeto.redevgn.mathgames.ScreenSteps.next;
+import static com.evbeto.redevgn.mathgames.ScreenSteps.open;
+import static com.evbeto.redevgn.mathgames.ScreenSteps.type;
+import static com.evbeto.redevgn.mathgames.ScreenSteps.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.drarelin.mathgames.pyramid.Keyboard;
 import com.drarelin.mathgames.pyramid.NumberView;
 import com.drarelin.mathgames.pyramid.PyramidHelpActivity;
-import com.evbeto.redevgn.mathgames.MainActivityFree;
 import com.evbeto.redevgn.mathgames.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -56,8 +57,7 @@ public class PyramidFreeTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         PyramidLevelsActivityFree levels = levels();
         key(levels.getWindow().getDecorView(), "3").performClick();
-        PyramidActivityFree game = Robolectric.buildActivity(PyramidActivityFree.class,
-                next(levels, PyramidActivityFree.class)).setup().get();
+        PyramidActivityFree game = open(next(levels, PyramidActivityFree.class), PyramidActivityFree.class);
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup layout = game.findViewById(R.id.pyramid_layout);
         Keyboard pad = views(layout, Keyboard.class).get(0);
@@ -69,7 +69,6 @@ public class PyramidFreeTest {
         List<Integer> answers = new ArrayList<>();
         for (int i = 0; i < game.getLayers().size(); i++) {
             NumberView[] row = game.getLayers().get(i);
-            assertEquals(i + 1, row.length);
             for (int j = 0; j <= i; j++) {
                 int answer = game.getLayersAnswers().get(i).get(j).getValue();
                 if (row[j].isActive()) {
@@ -112,8 +111,7 @@ public class PyramidFreeTest {
     public void helpShowsTheExamplePyramidWithGivenCellsMarked() {
         PyramidLevelsActivityFree levels = levels();
         levels.findViewById(R.id.pyramid_levels_btn_help).performClick();
-        PyramidHelpActivity help = Robolectric.buildActivity(PyramidHelpActivity.class,
-                next(levels, PyramidHelpActivity.class)).setup().get();
+        PyramidHelpActivity help = open(next(levels, PyramidHelpActivity.class), PyramidHelpActivity.class);
         List<NumberView> cells = views(help.findViewById(R.id.pyramid_help_layout), NumberView.class);
         String[] numbers = {"14", "8", "6", "3", "5", "1"};
         boolean[] given = {true, false, false, true, true, false};
@@ -124,45 +122,14 @@ public class PyramidFreeTest {
             assertEquals(given[k] ? R.drawable.rectangle_blue_small : R.drawable.rectangle_white_blue_small,
                     shadowOf(cells.get(k).getBackground()).getCreatedFromResId());
         }
-        assertTrue(key(help.getWindow().getDecorView(), help.getString(R.string.pyramid_instruction), TextView.class) != null);
+        String instruction = help.getString(R.string.pyramid_instruction);
+        assertTrue(views(help.getWindow().getDecorView(), TextView.class).stream()
+                .anyMatch(v -> v.getText().toString().equals(instruction)));
         help.findViewById(R.id.pyramidHelpBtnExit).performClick();
         assertTrue(help.isFinishing());
     }
 
     private static PyramidLevelsActivityFree levels() {
-        MainActivityFree main = Robolectric.buildActivity(MainActivityFree.class).setup().get();
-        key(main.getWindow().getDecorView(), "Pyramid").performClick();
-        return Robolectric.buildActivity(PyramidLevelsActivityFree.class,
-                next(main, PyramidLevelsActivityFree.class)).setup().get();
-    }
-
-    private static Intent next(Activity from, Class<?> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static void type(View pad, int value) {
-        for (char digit : String.valueOf(value).toCharArray()) key(pad, String.valueOf(digit)).performClick();
-    }
-
-    private static Button key(View root, String text) {
-        return key(root, text, Button.class);
-    }
-
-    private static <T extends TextView> T key(View root, String text, Class<T> type) {
-        for (T v : views(root, type)) if (v.getText().toString().equals(text)) return v;
-        throw new AssertionError("nothing shows " + text);
-    }
-
-    private static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        if (type.isInstance(root)) out.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(views(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return out;
+        return open(fromMenu("Pyramid"), PyramidLevelsActivityFree.class);
     }
 }

@@ -1,27 +1,26 @@
 package com.evbeto.redevgn.mathgames.sumtable;
 
+import static com.evbeto.redevgn.mathgames.ScreenSteps.fromMenu;
+import static com.evbeto.redevgn.mathgames.ScreenSteps.key;
+import static com.evbeto.redevgn.mathgames.ScreenSteps.next;
+import static com.evbeto.redevgn.mathgames.ScreenSteps.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.drarelin.mathgames.sumtable.NumberView;
-import com.evbeto.redevgn.mathgames.MainActivityFree;
 import com.evbeto.redevgn.mathgames.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +35,7 @@ public class SumTableFreeTest {
     public void levelsOpenGridsOfTheirSizeAndExit() {
         SumTableLevelsActivityFree levels = levels();
         for (int size : new int[] {4, 6, 8}) {
-            SumTableActivityFree game = open(levels, size);
+            SumTableActivityFree game = start(levels, size);
             assertEquals(size * size, cells(game).size());
         }
         SharedPreferences sp = levels.getSharedPreferences("SUM_TABLE_PREF", Context.MODE_PRIVATE);
@@ -48,7 +47,7 @@ public class SumTableFreeTest {
 
     @Test
     public void matchingSelectionsVanishUntilTheEmptyBoardCloses() {
-        SumTableActivityFree game = open(levels(), 4);
+        SumTableActivityFree game = start(levels(), 4);
         game.findViewById(R.id.sumtable_btn_help).performClick();
         assertEquals(game.getString(R.string.sumtable_help_instruction), ShadowToast.getTextOfLatestToast());
 
@@ -113,28 +112,11 @@ public class SumTableFreeTest {
     }
 
     private static SumTableLevelsActivityFree levels() {
-        MainActivityFree main = Robolectric.buildActivity(MainActivityFree.class).setup().get();
-        key(main.getWindow().getDecorView(), "Sum table").performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(SumTableLevelsActivityFree.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(SumTableLevelsActivityFree.class, intent).setup().get();
+        return open(fromMenu("Sum table"), SumTableLevelsActivityFree.class);
     }
 
-    private static SumTableActivityFree open(SumTableLevelsActivityFree levels, int size) {
+    private static SumTableActivityFree start(SumTableLevelsActivityFree levels, int size) {
         key(levels.getWindow().getDecorView(), String.valueOf(size)).performClick();
-        Intent intent = shadowOf(levels).getNextStartedActivity();
-        assertEquals(SumTableActivityFree.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(SumTableActivityFree.class, intent).setup().get();
-    }
-
-    private static Button key(View root, String text) {
-        if (root instanceof Button && ((Button) root).getText().toString().equals(text)) return (Button) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                Button found = key(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return open(next(levels, SumTableActivityFree.class), SumTableActivityFree.class);
     }
 }
