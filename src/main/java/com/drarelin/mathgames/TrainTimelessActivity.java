@@ -184,10 +184,9 @@ public class TrainTimelessActivity extends AppCompatActivity {
             // The answered flag stops a second submit before the delayed nextQuestion runs.
             if (answered) return;
             if (questionsList.isEmpty()) errorList.remove(answerString);
-            // The question leaves the pending list on its first submit, whether the answer is
-            // right or wrong.
-            questionsList.remove(answerString);
             if (inputNumber == answer) {
+                // The solved question leaves the pending list once, so a repeated copy stays.
+                questionsList.remove(answerString);
                 // Each correct answer adds 100, which matches the max of questionsList.size() *
                 // 100 set in createViews.
                 animation = ObjectAnimator.ofInt(
