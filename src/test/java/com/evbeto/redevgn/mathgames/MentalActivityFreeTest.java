@@ -1,7 +1,7 @@
 package com.evbeto.redevgn.mathgames;
 
 import static com.evbeto.redevgn.mathgames.GameActivityFreeTest.idle;
-import static com.evbeto.redevgn.mathgames.GameActivityFreeTest.views;
+import static com.evbeto.redevgn.mathgames.ScreenSteps.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

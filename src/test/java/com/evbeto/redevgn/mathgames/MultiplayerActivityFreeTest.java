@@ -4,7 +4,7 @@ import static com.evbeto.redevgn.mathgames.GameActivityFreeTest.answerButton;
 import static com.evbeto.redevgn.mathgames.GameActivityFreeTest.idle;
 import static com.evbeto.redevgn.mathgames.GameActivityFreeTest.resId;
 import static com.evbeto.redevgn.mathgames.GameActivityFreeTest.solve;
-import static com.evbeto.redevgn.mathgames.GameActivityFreeTest.views;
+import static com.evbeto.redevgn.mathgames.ScreenSteps.views;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;

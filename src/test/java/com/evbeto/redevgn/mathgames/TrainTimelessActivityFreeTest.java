@@ -4,7 +4,7 @@ import static com.evbeto.redevgn.mathgames.GameActivityFreeTest.idle;
 import static com.evbeto.redevgn.mathgames.GameActivityFreeTest.ladderIntent;
 import static com.evbeto.redevgn.mathgames.GameActivityFreeTest.question;
 import static com.evbeto.redevgn.mathgames.GameActivityFreeTest.solve;
-import static com.evbeto.redevgn.mathgames.GameActivityFreeTest.views;
+import static com.evbeto.redevgn.mathgames.ScreenSteps.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
