@@ -19,13 +19,11 @@ import androidx.core.content.ContextCompat;
 
 import com.drarelin.mathgames.GameScoreActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,13 +31,7 @@ import java.util.List;
 
 /** Timed quiz as the level ladder starts it (GAME 1, level 1), and its score screen. */
 @RunWith(RobolectricTestRunner.class)
-public class GameActivityFreeTest {
-
-    /** Frames come as the clock moves, so animations do not fast-forward the clock. */
-    @Before
-    public void realTimeFrames() {
-        ShadowChoreographer.setPaused(true);
-    }
+public class GameActivityFreeTest extends QuizScreen {
 
     static Intent ladderIntent(Class<?> game) {
         return new Intent(RuntimeEnvironment.getApplication(), game)
@@ -85,33 +77,11 @@ public class GameActivityFreeTest {
         return shadowOf(d).getCreatedFromResId();
     }
 
-    Activity game;
-    View layout;
-    List<Button> buttons;
-
-    void start() {
-        game = Robolectric.buildActivity(GameActivityFree.class, ladderIntent(GameActivityFree.class)).setup().get();
-        layout = game.findViewById(R.id.game_layout);
-        buttons = views(layout, Button.class);
-        assertEquals(4, buttons.size());
-    }
-
-    /** Taps the right (or a wrong) answer of the shown question and returns the button. */
-    Button tap(boolean right) {
-        Button b = answerButton(buttons, solve(question(layout).getText().toString()), right);
-        b.performClick();
-        return b;
-    }
-
-    String text(int id) {
-        return ((TextView) game.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void timedQuizScoresCountsDownAndShowsTheScoreScreen() {
         RuntimeEnvironment.getApplication().getSharedPreferences("PREFERENCES_GAME", 0)
                 .edit().putInt("bestScore", 10).commit();
-        start();
+        start(GameActivityFree.class);
         assertTrue(question(layout).getText().toString().endsWith(" = ?"));
 
         Button right = tap(true);
@@ -151,7 +121,7 @@ public class GameActivityFreeTest {
         assertTrue(score.isFinishing());
 
         // A lower score keeps the stored best.
-        start();
+        start(GameActivityFree.class);
         idle(63000);
         next = shadowOf(game).getNextStartedActivity();
         assertEquals(0, next.getIntExtra("score", -1));
@@ -162,7 +132,7 @@ public class GameActivityFreeTest {
 
     @Test
     public void streakScoresTwentyFortySixtyAndAWrongTapResetsIt() {
-        start();
+        start(GameActivityFree.class);
         int[] totals = {20, 40, 60, 100, 140, 180, 240};
         for (int total : totals) {
             tap(true);

@@ -1,8 +1,6 @@
 package com.evbeto.redevgn.mathgames;
 
-import static com.evbeto.redevgn.mathgames.GameActivityFreeTest.answerButton;
 import static com.evbeto.redevgn.mathgames.GameActivityFreeTest.idle;
-import static com.evbeto.redevgn.mathgames.GameActivityFreeTest.ladderIntent;
 import static com.evbeto.redevgn.mathgames.GameActivityFreeTest.question;
 import static com.evbeto.redevgn.mathgames.GameActivityFreeTest.resId;
 import static com.evbeto.redevgn.mathgames.GameActivityFreeTest.solve;
@@ -15,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -24,50 +21,20 @@ import androidx.core.content.ContextCompat;
 
 import com.drarelin.mathgames.GameScoreActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
-import java.util.List;
 
 /** Marathon as the level ladder starts it (GAME 0, level 1), and its score screen. */
 @RunWith(RobolectricTestRunner.class)
-public class LongGameActivityFreeTest {
-
-    Activity game;
-    View layout;
-    List<Button> buttons;
-
-    /** Frames come as the clock moves, so the bar's animation does not fast-forward the clock. */
-    @Before
-    public void realTimeFrames() {
-        ShadowChoreographer.setPaused(true);
-    }
-
-    void start() {
-        game = Robolectric.buildActivity(LongGameActivityFree.class, ladderIntent(LongGameActivityFree.class)).setup().get();
-        layout = game.findViewById(R.id.game_layout);
-        buttons = views(layout, Button.class);
-        assertEquals(4, buttons.size());
-    }
-
-    Button tap(boolean right) {
-        Button b = answerButton(buttons, solve(question(layout).getText().toString()), right);
-        b.performClick();
-        return b;
-    }
-
-    String text(int id) {
-        return ((TextView) game.findViewById(id)).getText().toString();
-    }
+public class LongGameActivityFreeTest extends QuizScreen {
 
     @Test
     public void marathonTimesEachQuestionAndAWrongAnswerEndsIt() {
-        start();
+        start(LongGameActivityFree.class);
         assertEquals("10", text(R.id.textTimer));
         ProgressBar bar = game.findViewById(R.id.long_game_progressBar);
         idle(2500);
@@ -112,7 +79,7 @@ public class LongGameActivityFreeTest {
 
     @Test
     public void timerShortensEveryTenRightAnswersAndATimeoutEndsTheGame() {
-        start();
+        start(LongGameActivityFree.class);
         int score = 0;
         for (int k = 1; k <= 30; k++) {
             assertEquals(String.valueOf(k <= 10 ? 10 : k <= 20 ? 8 : 6), text(R.id.textTimer));
