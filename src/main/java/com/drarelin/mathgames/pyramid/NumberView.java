@@ -27,7 +27,7 @@ public class NumberView extends AppCompatTextView {
 	{
 		super(context);
 		active = true;
-		setBackgroundResource(R.drawable.rectangle_white_blue_small);
+		setBackgroundResource(R.drawable.rectangle_white_small);
 		setTextColor(ContextCompat.getColor(context, R.color.blue));
 		setGravity(Gravity.CENTER);
 		
@@ -79,7 +79,7 @@ public class NumberView extends AppCompatTextView {
 		// shows the normal look even if state was SELECTED or ERROR.
 		if(active)
 		{
-			setBackgroundResource(R.drawable.rectangle_white_blue_small);
+			setBackgroundResource(R.drawable.rectangle_white_small);
 			setTextColor(ContextCompat.getColor(getContext(), R.color.blue));
 
 		} else
@@ -111,7 +111,7 @@ public class NumberView extends AppCompatTextView {
 		}
 		else
 		{
-			setBackgroundResource(R.drawable.rectangle_white_blue_small);
+			setBackgroundResource(R.drawable.rectangle_white_small);
 			setTextColor(ContextCompat.getColor(getContext(), R.color.blue));
 		}
 	}

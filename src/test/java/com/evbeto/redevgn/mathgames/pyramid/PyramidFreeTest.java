@@ -119,7 +119,7 @@ public class PyramidFreeTest {
         for (int k = 0; k < numbers.length; k++) {
             assertEquals(numbers[k], cells.get(k).getText().toString());
             assertEquals(given[k], !cells.get(k).isActive());
-            assertEquals(given[k] ? R.drawable.rectangle_blue_small : R.drawable.rectangle_white_blue_small,
+            assertEquals(given[k] ? R.drawable.rectangle_blue_small : R.drawable.rectangle_white_small,
                     shadowOf(cells.get(k).getBackground()).getCreatedFromResId());
         }
         String instruction = help.getString(R.string.pyramid_instruction);
