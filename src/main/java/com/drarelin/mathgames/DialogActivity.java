@@ -35,21 +35,22 @@ public class DialogActivity extends AppCompatActivity {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
-            SharedPreferences settings = getSharedPreferences(MainActivity.RATE_PREF, MODE_PRIVATE);
-            int rateCount = settings.getInt("rateCount", 0);
-            // A positive "rateCount" becomes -1 once the user taps rate. Zero or negative values
-            // are left unchanged.
-            if (rateCount > 0) {
-                SharedPreferences.Editor editor = settings.edit();
-                editor.putInt("rateCount", -1);
-                editor.apply();
-            }
             Uri uri = Uri.parse("market://details?id=" + getPackageName());
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
             try {
                 startActivity(goToMarket);
             } catch (ActivityNotFoundException e) {
+                Toast.makeText(getApplicationContext(), getString(R.string.no_market_app), Toast.LENGTH_SHORT).show();
                 return;
+            }
+            SharedPreferences settings = getSharedPreferences(MainActivity.RATE_PREF, MODE_PRIVATE);
+            int rateCount = settings.getInt("rateCount", 0);
+            // A positive "rateCount" becomes -1 once the market page has opened. Zero or negative
+            // values are left unchanged.
+            if (rateCount > 0) {
+                SharedPreferences.Editor editor = settings.edit();
+                editor.putInt("rateCount", -1);
+                editor.apply();
             }
             finish();
         } else {

@@ -539,8 +539,9 @@ public class LongGameActivity extends AppCompatActivity {
         handler.removeCallbacks(timerRun);
         handler.removeCallbacks(gameOver);
 
-        // Saving here sets bestScoreSaved, so onStop does not save a second time.
+        // Setting bestScoreSaved here keeps onStop from saving a second time.
         int bestScore = saveBestScore();
+        bestScoreSaved = true;
 
         Intent intent = new Intent(this, GameScoreActivity.class);
 
@@ -576,9 +577,10 @@ public class LongGameActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
 
-        // Only the tick chain and the animation stop. A pending nextQuestion or gameOver post
-        // still runs.
+        // The tick chain, a pending nextQuestion and the animation stop; onResume asks a new
+        // question. A pending gameOver post still runs.
         handler.removeCallbacks(timerRun);                                                  // Убрать из execute timerRun
+        handler.removeCallbacks(nextQuestion);
         animation.cancel();                                                                 // Остановка анимации
     }
 
@@ -603,15 +605,13 @@ public class LongGameActivity extends AppCompatActivity {
 
         }
 
-        bestScoreSaved = true;
         return bestScore;
     }
 
     @Override
     protected void onStop() {
 
-        // Covers leaving the game without reaching gameOver. Once set, bestScoreSaved is never
-        // cleared here.
+        // Covers leaving the game without reaching gameOver, each time the screen stops.
         if (!bestScoreSaved) saveBestScore();
 
         super.onStop();

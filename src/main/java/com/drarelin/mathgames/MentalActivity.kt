@@ -87,6 +87,12 @@ open class MentalActivity : AppCompatActivity() {
         startLevel()
     }
 
+    override fun onDestroy() {
+        // A pending chain step, round or game over must not outlive the screen.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     private fun createViews() {
         val dm = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(dm)

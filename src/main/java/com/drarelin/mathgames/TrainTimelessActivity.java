@@ -64,6 +64,14 @@ public class TrainTimelessActivity extends AppCompatActivity {
         nextQuestion();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A question posted after the last right answer would open the errors screen after the
+        // user has left.
+        handler.removeCallbacks(nextQuestion);
+        super.onDestroy();
+    }
+
     /**
      * Each checked operation gets the next index from 0 to operationCount - 1, and each unchecked
      * one gets -1. If none is checked, operationCount stays 0 and random.nextInt(0) throws.

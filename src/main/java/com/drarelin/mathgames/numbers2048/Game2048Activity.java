@@ -311,7 +311,8 @@ public class Game2048Activity extends AppCompatActivity {
 
     private void moveDownFast() {
         // Rows are scanned top down, so a tile moved into row i+1 is checked again on the next row
-        // and drops all the way in one call. count[j] counts the one-row shifts made in column j.
+        // and drops all the way in one call. count[j] counts the one-row shifts of the tile now
+        // falling in column j.
         // Merges are left to the following moveDown tick.
         int[] count = new int[4];
         for (int i = 0; i <= 3; i++)
@@ -351,6 +352,8 @@ public class Game2048Activity extends AppCompatActivity {
                             animationDownDuration = animationDuration * count[j] + handlerDelay;
                     } else
                         animationDownDuration = animationDuration * count[j] + handlerDelay;
+                    // Once this tile has stopped, the next tile to fall in this column counts its own shifts.
+                    if (i == 3 || button[i + 2][j].getValue() != 0) count[j] = 0;
                 }
     }
 

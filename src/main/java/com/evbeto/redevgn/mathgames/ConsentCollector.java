@@ -62,8 +62,8 @@ class ConsentCollector {
     }
 
     /**
-     * Writes "npa" only for a non-personalized choice. Any other status leaves the stored value as
-     * it was. Ad requests read this flag.
+     * Sets "npa" for a non-personalized choice and clears it for a personalized one. Any other
+     * status leaves the stored value as it was. Ad requests read this flag.
      */
     private void formClosed(ConsentStatus status) {
         SharedPreferences preferences = activity.getSharedPreferences("ADS_CONSENT", Context.MODE_PRIVATE);
@@ -71,6 +71,8 @@ class ConsentCollector {
 
         if (status == ConsentStatus.NON_PERSONALIZED) {
             editor.putBoolean("npa", true);
+        } else if (status == ConsentStatus.PERSONALIZED) {
+            editor.putBoolean("npa", false);
         }
         editor.apply();
         Log.d("MATH GAMES", "consent status: "+status.toString());

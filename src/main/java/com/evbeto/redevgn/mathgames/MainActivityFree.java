@@ -67,9 +67,11 @@ public class MainActivityFree extends MainActivity {
         SharedPreferences.Editor editor = preferences.edit();
 
         if (status == ConsentStatus.NON_PERSONALIZED) {
-            // Only a non-personalized status writes the flag; other statuses leave any earlier
-            // value in place.
+            // A non-personalized status sets the flag and a personalized one clears it; UNKNOWN
+            // leaves any earlier value in place.
             editor.putBoolean("npa", true);
+        } else if (status == ConsentStatus.PERSONALIZED) {
+            editor.putBoolean("npa", false);
         }
         editor.apply();
     }

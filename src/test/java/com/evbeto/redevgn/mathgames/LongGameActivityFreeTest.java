@@ -99,4 +99,17 @@ public class LongGameActivityFreeTest extends QuizScreen {
         assertEquals(0, next.getIntExtra("inputAnswer", -1));
         assertEquals(30, shadowOf(game).getResultCode());
     }
+
+    @Test
+    public void leavingAfterAPauseKeepsTheHigherBest() {
+        start(LongGameActivityFree.class);
+        tap(true);
+        idle(600);
+        controller.pause().stop().restart().start().resume();
+        tap(true);
+        idle(600);
+        controller.pause().stop().destroy();
+        assertEquals(40, RuntimeEnvironment.getApplication()
+                .getSharedPreferences("PREFERENCES_LONG_GAME", 0).getInt("bestScore", 0));
+    }
 }

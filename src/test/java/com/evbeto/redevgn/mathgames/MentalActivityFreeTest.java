@@ -3,6 +3,7 @@ package com.evbeto.redevgn.mathgames;
 import static com.evbeto.redevgn.mathgames.GameActivityFreeTest.idle;
 import static com.evbeto.redevgn.mathgames.ScreenSteps.views;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.List;
@@ -74,11 +76,18 @@ public class MentalActivityFreeTest {
         views(pad, ImageButton.class).get(1).performClick();
     }
 
-    @Test
-    public void chainsGrowAndAWrongResultEndsTheGame() {
-        game = Robolectric.buildActivity(MentalActivityFree.class).setup().get();
+    ActivityController<MentalActivityFree> start() {
+        ActivityController<MentalActivityFree> controller =
+                Robolectric.buildActivity(MentalActivityFree.class).setup();
+        game = controller.get();
         pad = views(game.findViewById(R.id.mental_layout), NineKeyboard.class).get(0);
         value = game.findViewById(R.id.mental_value);
+        return controller;
+    }
+
+    @Test
+    public void chainsGrowAndAWrongResultEndsTheGame() {
+        start();
         TextView right = game.findViewById(R.id.mental_right_value);
         TextView count = game.findViewById(R.id.mental_count);
         assertEquals(View.INVISIBLE, right.getVisibility());
@@ -107,5 +116,14 @@ public class MentalActivityFreeTest {
         assertTrue(game.isFinishing());
         assertEquals(3, RuntimeEnvironment.getApplication()
                 .getSharedPreferences("PREFERENCES_MENTAL_GAME", 0).getInt("bestScore", 0));
+    }
+
+    @Test
+    public void leavingBeforeTheResultShowsEndsNothingMore() {
+        ActivityController<MentalActivityFree> controller = start();
+        enter(watchChain() + 1);
+        controller.pause().stop().destroy();
+        idle(2600);
+        assertNull(shadowOf(game).getNextStartedActivity());
     }
 }

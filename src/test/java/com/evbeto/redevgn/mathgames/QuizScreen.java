@@ -14,12 +14,14 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.List;
 
 /** A quiz screen (question and four answer buttons) as the level ladder starts it. */
 abstract class QuizScreen {
+    ActivityController<? extends Activity> controller;
     Activity game;
     View layout;
     List<Button> buttons;
@@ -31,7 +33,8 @@ abstract class QuizScreen {
     }
 
     void start(Class<? extends Activity> type) {
-        game = Robolectric.buildActivity(type, ladderIntent(type)).setup().get();
+        controller = Robolectric.buildActivity(type, ladderIntent(type)).setup();
+        game = controller.get();
         layout = game.findViewById(R.id.game_layout);
         buttons = views(layout, Button.class);
         assertEquals(4, buttons.size());
