@@ -352,7 +352,8 @@ public class Game2048Activity extends AppCompatActivity {
                             animationDownDuration = animationDuration * count[j] + handlerDelay;
                     } else
                         animationDownDuration = animationDuration * count[j] + handlerDelay;
-                    // Once this tile has stopped, the next tile to fall in this column counts its own shifts.
+                    // Once this tile has stopped, the next tile to fall in this column counts its
+                    // own shifts.
                     if (i == 3 || button[i + 2][j].getValue() != 0) count[j] = 0;
                 }
     }
