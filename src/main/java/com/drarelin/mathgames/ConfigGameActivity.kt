@@ -85,10 +85,8 @@ open class ConfigGameActivity : AppCompatActivity() {
     private fun start(i: Int) {
         // Spinner 0 uses arrayPlus and spinner 1 uses arrayMultiply, matching the adapters set in
         // initSpinners.
-        val i1 = spinnersArray[0]!!.selectedItemPosition
-        val addLevel = arrayPlus[i1].toInt()
-        val i2 = spinnersArray[1]!!.selectedItemPosition
-        val mulLevel = arrayMultiply[i2].toInt()
+        val addLevel = arrayPlus[spinnersArray[0]!!.selectedItemPosition].toInt()
+        val mulLevel = arrayMultiply[spinnersArray[1]!!.selectedItemPosition].toInt()
         val intent = Intent(this, gameClass[i])
         intent.putExtra("addLevel", addLevel)
         intent.putExtra("mulLevel", mulLevel)
@@ -105,8 +103,7 @@ open class ConfigGameActivity : AppCompatActivity() {
                 array = arrayPlus
             else
                 array = arrayMultiply
-            val myAdapter = ArrayAdapter(this, R.layout.spinner_item, array)
-            spinner?.adapter = myAdapter
+            spinner?.adapter = ArrayAdapter(this, R.layout.spinner_item, array)
             if (i < 1)
                 // Default position 10 selects "20" in arrayPlus; the multiplication default 0
                 // selects "9".
@@ -119,8 +116,7 @@ open class ConfigGameActivity : AppCompatActivity() {
     private fun savePreferences() {
         val editor = getSharedPreferences(settingsName, 0).edit()
         for (i in 0..3) {
-            val b = btnSignsArray[i]
-            editor.putBoolean("operationChecked$i", b!!.isChecked)
+            editor.putBoolean("operationChecked$i", btnSignsArray[i]!!.isChecked)
         }
 
         for (i in 0..1) {
@@ -147,6 +143,6 @@ open class ConfigGameActivity : AppCompatActivity() {
         if (b) return@OnCheckedChangeListener
         // Re-checking the button fires this listener again with b true, which returns at once.
         if (btnSignsArray.all { !it!!.isChecked })
-            (compoundButton as ToggleButton).isChecked = true
+            compoundButton.isChecked = true
     }
 }
