@@ -69,11 +69,11 @@ open class ConfigGameActivity : AppCompatActivity() {
             findViewById(R.id.configGame_btn_8),
         )
 
-        val sharedPrefernces = getSharedPreferences(settingsName, 0)
+        val sharedPreferences = getSharedPreferences(settingsName, 0)
         // State is restored before the listener is attached, so loading it never triggers the
         // at-least-one rule. Missing keys default to checked.
         btnSignsArray.forEachIndexed { i, b ->
-            b?.isChecked = sharedPrefernces.getBoolean("operationChecked${i}",true)
+            b?.isChecked = sharedPreferences.getBoolean("operationChecked${i}",true)
             b?.setOnCheckedChangeListener(btnListener)
         }
         btnGames.forEachIndexed { i, b ->
@@ -139,9 +139,10 @@ open class ConfigGameActivity : AppCompatActivity() {
     }
 
     // Keeps at least one operation sign selected
-    private val btnListener = CompoundButton.OnCheckedChangeListener { compoundButton, b ->
-        if (b) return@OnCheckedChangeListener
-        // Re-checking the button fires this listener again with b true, which returns at once.
+    private val btnListener = CompoundButton.OnCheckedChangeListener { compoundButton, isChecked ->
+        if (isChecked) return@OnCheckedChangeListener
+        // Re-checking the button fires this listener again with isChecked true, which returns at
+        // once.
         if (btnSignsArray.all { !it!!.isChecked })
             compoundButton.isChecked = true
     }
