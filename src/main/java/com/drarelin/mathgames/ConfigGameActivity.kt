@@ -69,7 +69,7 @@ open class ConfigGameActivity : AppCompatActivity() {
             findViewById(R.id.configGame_btn_8),
         )
 
-        val sharedPreferences = getSharedPreferences(settingsName, 0)
+        val sharedPreferences = getSharedPreferences(settingsName, MODE_PRIVATE)
         // State is restored before the listener is attached, so loading it never triggers the
         // at-least-one rule. Missing keys default to checked.
         btnSignsArray.forEachIndexed { i, b ->
@@ -96,7 +96,7 @@ open class ConfigGameActivity : AppCompatActivity() {
     }
 
     private fun initSpinners() {
-        val sharedPreferences = getSharedPreferences(settingsName, 0)
+        val sharedPreferences = getSharedPreferences(settingsName, MODE_PRIVATE)
         spinnersArray.forEachIndexed { i, spinner ->
             var array: Array<String>
             if (i < 1)
@@ -114,7 +114,7 @@ open class ConfigGameActivity : AppCompatActivity() {
     }
 
     private fun savePreferences() {
-        val editor = getSharedPreferences(settingsName, 0).edit()
+        val editor = getSharedPreferences(settingsName, MODE_PRIVATE).edit()
         for (i in 0..3) {
             editor.putBoolean("operationChecked$i", btnSignsArray[i]!!.isChecked)
         }
