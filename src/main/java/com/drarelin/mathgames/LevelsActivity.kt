@@ -55,7 +55,7 @@ open class LevelsActivity : AppCompatActivity() {
 
     private fun init() {
         gameIndex = intent.getIntExtra("GAME", 0)
-        val sp = getSharedPreferences(gamesSettingNames[gameIndex], 0)
+        val sp = getSharedPreferences(gamesSettingNames[gameIndex], MODE_PRIVATE)
 
         level = sp.getInt("level", 0)
         // A stored level beyond the table is clamped to the last level, 9.
@@ -139,7 +139,7 @@ open class LevelsActivity : AppCompatActivity() {
     }
 
     private fun savePreferences() {
-        val sp = getSharedPreferences(gamesSettingNames[gameIndex], 0)
+        val sp = getSharedPreferences(gamesSettingNames[gameIndex], MODE_PRIVATE)
         val editor = sp.edit()
         editor.putInt("level", level)
         editor.putInt("progress", currentProgress)
