@@ -13,7 +13,7 @@ public class MoreAppsActivityFree extends MoreAppsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Button btn = (Button) findViewById(R.id.more_apps_btn);
+        Button btn = findViewById(R.id.more_apps_btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
