@@ -40,7 +40,7 @@ public class CurrentErrorsActivity extends AppCompatActivity {
         // 7 give 1.
         int errNum = splitLine.length > 4 ? 4 : splitLine.length;
         StarsWidget widget = findViewById(R.id.activity_current_errors_stars_widget);
-        widget.setStarsNumber(5 - errNum);
+        widget.setStarsNumber(StarsWidget.MAX_STARS - errNum);
     }
 
     public void exit(View view) {
