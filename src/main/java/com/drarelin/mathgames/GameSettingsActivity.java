@@ -34,10 +34,10 @@ public class GameSettingsActivity extends AppCompatActivity {
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
             Uri uri = Uri.parse("https://docs.example/privacy-policy");
-            Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // If no app can show the page, the tap does nothing.
             try {
-                startActivity(goToMarket);
+                startActivity(intent);
             } catch (ActivityNotFoundException e) {
             }
         } else {
