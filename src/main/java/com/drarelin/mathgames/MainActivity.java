@@ -69,10 +69,10 @@ public class MainActivity extends AppCompatActivity {
                 R.id.btn_game15, R.id.btn_sum_table, R.id.btn_exercises};
 
         // Задание отступов кнопки
-        for (int buttonInf : buttons) {
+        for (int buttonId : buttons) {
             // The cast requires every listed button and row to sit directly inside a LinearLayout.
             LinearLayout.LayoutParams param = (LinearLayout.LayoutParams)
-                    findViewById(buttonInf).getLayoutParams();
+                    findViewById(buttonId).getLayoutParams();
             param.leftMargin = btnMargin;
             param.rightMargin = btnMargin;
         }
