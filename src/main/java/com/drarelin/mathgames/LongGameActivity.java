@@ -362,14 +362,14 @@ public class LongGameActivity extends AppCompatActivity {
     // Логика вычитания
     void levelMinus(ArrayList<Integer> add) {
 
-        // subtracted lies in 2..maxNumber[1] and subtr in 1..subtracted-1, so answer is always at
+        // minuend lies in 2..maxNumber[1] and subtr in 1..minuend-1, so answer is always at
         // least 1.
-        int subtracted = random.nextInt(maxNumber[1] - 1) + 2;            // Уменьшаемое
-        int subtr = random.nextInt(subtracted - 1) + 1;         // Вычитаемое
+        int minuend = random.nextInt(maxNumber[1] - 1) + 2;            // Уменьшаемое
+        int subtr = random.nextInt(minuend - 1) + 1;         // Вычитаемое
 
-        answer = subtracted - subtr;                                           // Ответ
+        answer = minuend - subtr;                                           // Ответ
 
-        questionString = subtracted + " - " + subtr + " = ?";                   // Сообщение
+        questionString = minuend + " - " + subtr + " = ?";                   // Сообщение
 
         text.setText(questionString);                                               // Заголовок
 
@@ -400,26 +400,26 @@ public class LongGameActivity extends AppCompatActivity {
     void levelMultiply(ArrayList<Integer> add) {
 
         // Both factors lie in 2..maxNumber[2]. With the default 9, products range from 4 to 81.
-        int fir = random.nextInt(maxNumber[2] - 1) + 2;                     // Первое число
+        int first = random.nextInt(maxNumber[2] - 1) + 2;                     // Первое число
 
-        int sec = random.nextInt(maxNumber[2] - 1) + 2;                     // Второе число
+        int second = random.nextInt(maxNumber[2] - 1) + 2;                     // Второе число
 
-        questionString = fir + " \u00D7 " + sec + " = ?";                         // Сообщение
+        questionString = first + " \u00D7 " + second + " = ?";                         // Сообщение
 
         text.setText(questionString);
 
-        answer = fir * sec;
+        answer = first * second;
 
-        add.add((fir - 1) * (sec - 1));                                          // Варианты ответа
+        add.add((first - 1) * (second - 1));                                          // Варианты ответа
 
-        add.add(fir * (sec - 1));
-        // (fir+1)(sec-1) equals fir*sec + sec - fir - 1, which equals the answer exactly when sec
-        // - fir is 1. For example, 3×4 and 4×3 are both 12.
-        if (sec - fir != 1)
-            add.add((fir + 1) * (sec - 1));
+        add.add(first * (second - 1));
+        // (first+1)(second-1) equals first*second + second - first - 1, which equals the answer
+        // exactly when second - first is 1. For example, 3×4 and 4×3 are both 12.
+        if (second - first != 1)
+            add.add((first + 1) * (second - 1));
 
-        add.add((fir + 1) * (sec));
-        add.add((fir + 1) * (sec + 1));
+        add.add((first + 1) * (second));
+        add.add((first + 1) * (second + 1));
 
     }
 
@@ -428,12 +428,12 @@ public class LongGameActivity extends AppCompatActivity {
 
         // Генерируем частное (ответ) и делитель, делимое - их произведение
         answer = random.nextInt(maxNumber[3] - 1) + 2;
-        // divisor is the product answer × divisible, so dividing it by divisible always gives
+        // dividend is the product answer × divisor, so dividing it by divisor always gives
         // answer exactly. For example, 7 and 3 give 21 and 3.
-        int divisible = random.nextInt(maxNumber[3] - 1) + 2;
-        int divisor = answer * divisible;
+        int divisor = random.nextInt(maxNumber[3] - 1) + 2;
+        int dividend = answer * divisor;
 
-        questionString = divisor + " " + getString(R.string.divide) + " " + divisible +
+        questionString = dividend + " " + getString(R.string.divide) + " " + divisor +
                 " = ?";                                                                 // Сообщение
 
         text.setText(questionString);                                                 // Заголовок
