@@ -259,7 +259,7 @@ public class LongGameActivity extends AppCompatActivity {
             btns[i].setBackgroundResource(R.drawable.btn_rectangle_blue);
         }
 
-        ArrayList<Integer> add;                                                             // Массив с неверными ответами
+        ArrayList<Integer> answerList;                                                             // Массив с неверными ответами
         // Keeps drawing until the question text is not among the last 10 shown.
         do {
 
@@ -268,23 +268,23 @@ public class LongGameActivity extends AppCompatActivity {
 
             // A fresh list on each pass keeps distractors from a rejected draw out of the next
             // one.
-            add = new ArrayList<>();                                                        // Удалять элементы после каждого цикла
+            answerList = new ArrayList<>();                                                        // Удалять элементы после каждого цикла
 
             if (operations[0] >= 0 && level == operations[0])                               // Если сложение
 
-                levelPlus(add);
+                levelPlus(answerList);
 
             else if (operations[1] >= 0 && level == operations[1])                          // Если вычитание
 
-                levelMinus(add);
+                levelMinus(answerList);
 
             else if (operations[2] >= 0 && level == operations[2])                          // Если умножение
 
-                levelMultiply(add);
+                levelMultiply(answerList);
 
             else if (operations[3] >= 0 && level == operations[3])                          // Если деление
 
-                levelDivide(add);
+                levelDivide(answerList);
 
             else finish();                                                                  // Иначе - завершить
 
@@ -301,13 +301,13 @@ public class LongGameActivity extends AppCompatActivity {
 
         btns[rightIndex].setText(String.valueOf(answer));                               // Ответ
 
-        // Each wrong button removes its value from add, so no two wrong buttons show the same
-        // entry. This needs at least 3 entries, and every generator produces 3 or more.
+        // Each wrong button removes its value from answerList, so no two wrong buttons show the
+        // same entry. This needs at least 3 entries, and every generator produces 3 or more.
         for (int i = 0; i < 4; i++) {                                                       // Неверные варианты
 
             if (i != rightIndex)
 
-                btns[i].setText(String.valueOf(add.remove(random.nextInt(add.size()))));
+                btns[i].setText(String.valueOf(answerList.remove(random.nextInt(answerList.size()))));
 
         }
 
@@ -319,7 +319,7 @@ public class LongGameActivity extends AppCompatActivity {
     }
 
     // Логика сложения
-    void levelPlus(ArrayList<Integer> add) {
+    void levelPlus(ArrayList<Integer> answerList) {
 
         // Генерация суммы и слагаемых
         answer = random.nextInt(maxNumber[0] - 1) + 2;
@@ -336,31 +336,31 @@ public class LongGameActivity extends AppCompatActivity {
         answer = add1 + add2;                                                   // Ответ
 
         // The guards on subtracted distractors keep every offered value at least 1.
-        if (answer > 2) add.add(answer - 2);
+        if (answer > 2) answerList.add(answer - 2);
 
-        add.add(answer - 1);                                                    // Варианты ответов
-        add.add(answer + 1);
-        add.add(answer + 2);
+        answerList.add(answer - 1);                                                    // Варианты ответов
+        answerList.add(answer + 1);
+        answerList.add(answer + 2);
 
         // Sums above 20 get ±10 distractors. answer - 10 is then at least 11, so it stays
         // positive.
         if (answer > 20) {
 
-            add.add(answer + 10);
-            add.add(answer - 10);
+            answerList.add(answer + 10);
+            answerList.add(answer - 10);
 
         } else {                                                             // Условная сложность
 
-            if (answer > 3) add.add(answer - 3);
+            if (answer > 3) answerList.add(answer - 3);
 
-            add.add(answer + 3);
+            answerList.add(answer + 3);
 
         }
 
     }
 
     // Логика вычитания
-    void levelMinus(ArrayList<Integer> add) {
+    void levelMinus(ArrayList<Integer> answerList) {
 
         // minuend lies in 2..maxNumber[1] and subtr in 1..minuend-1, so answer is always at
         // least 1.
@@ -373,31 +373,31 @@ public class LongGameActivity extends AppCompatActivity {
 
         text.setText(questionString);                                               // Заголовок
 
-        if (answer > 2) add.add(answer - 2);
+        if (answer > 2) answerList.add(answer - 2);
 
         // When answer is 1, answer - 1 would be 0, so it is left out.
-        if (answer > 1) add.add(answer - 1);
+        if (answer > 1) answerList.add(answer - 1);
 
-        add.add(answer + 1);                                                    // Варианты ответов
-        add.add(answer + 2);
+        answerList.add(answer + 1);                                                    // Варианты ответов
+        answerList.add(answer + 2);
 
         if (answer > 20) {
 
-            add.add(answer + 10);
-            add.add(answer - 10);
+            answerList.add(answer + 10);
+            answerList.add(answer - 10);
 
         } else {                                                             // Условная сложность
 
-            if (answer > 3) add.add(answer - 3);
+            if (answer > 3) answerList.add(answer - 3);
 
-            add.add(answer + 3);
+            answerList.add(answer + 3);
 
         }
 
     }
 
     // Логика умножения
-    void levelMultiply(ArrayList<Integer> add) {
+    void levelMultiply(ArrayList<Integer> answerList) {
 
         // Both factors lie in 2..maxNumber[2]. With the default 9, products range from 4 to 81.
         int first = random.nextInt(maxNumber[2] - 1) + 2;                     // Первое число
@@ -410,21 +410,21 @@ public class LongGameActivity extends AppCompatActivity {
 
         answer = first * second;
 
-        add.add((first - 1) * (second - 1));                                          // Варианты ответа
+        answerList.add((first - 1) * (second - 1));                                          // Варианты ответа
 
-        add.add(first * (second - 1));
+        answerList.add(first * (second - 1));
         // (first+1)(second-1) equals first*second + second - first - 1, which equals the answer
         // exactly when second - first is 1. For example, 3×4 and 4×3 are both 12.
         if (second - first != 1)
-            add.add((first + 1) * (second - 1));
+            answerList.add((first + 1) * (second - 1));
 
-        add.add((first + 1) * (second));
-        add.add((first + 1) * (second + 1));
+        answerList.add((first + 1) * (second));
+        answerList.add((first + 1) * (second + 1));
 
     }
 
     // Логика деления
-    void levelDivide(ArrayList<Integer> add) {
+    void levelDivide(ArrayList<Integer> answerList) {
 
         // Генерируем частное (ответ) и делитель, делимое - их произведение
         answer = random.nextInt(maxNumber[3] - 1) + 2;
@@ -440,10 +440,10 @@ public class LongGameActivity extends AppCompatActivity {
 
         // answer is at least 2, so answer - 1 is at least 1. The list gets 3 entries, or 4 when
         // answer > 2.
-        add.add(answer - 1);                                                    // Варианты ответов
-        add.add(answer + 1);
-        if (answer > 2) add.add(answer - 2);
-        add.add(answer + 2);
+        answerList.add(answer - 1);                                                    // Варианты ответов
+        answerList.add(answer + 1);
+        if (answer > 2) answerList.add(answer - 2);
+        answerList.add(answer + 2);
 
     }
 
