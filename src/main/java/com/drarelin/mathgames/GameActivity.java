@@ -242,8 +242,7 @@ public class GameActivity extends AppCompatActivity {
             // Wrong answers are drawn from the candidate list without repetition. The list always
             // holds at least three values: levelDivide supplies 3 or 4, and the others supply
             // more.
-            int r = random.nextInt(answerList.size());
-            btns[i].setText(String.valueOf(answerList.remove(r)));
+            btns[i].setText(String.valueOf(answerList.remove(random.nextInt(answerList.size()))));
         }
     }
 
