@@ -498,8 +498,8 @@ public class MultiplayerActivity extends AppCompatActivity {
                 return;
 
             // Compares the value shown on the pressed button, so button texts must be integers.
-            int i = Integer.valueOf(button.getText().toString());
-            if (i == answer) {
+            int value = Integer.valueOf(button.getText().toString());
+            if (value == answer) {
                 button.setBackgroundResource(R.drawable.rectangle_green);
                 // Only the scorer's question turns green, but both players see the worked answer.
                 if (player == 0) {
