@@ -242,7 +242,7 @@ open class MentalActivity : AppCompatActivity() {
     }
 
     fun gameOver() {
-        val prefs = getSharedPreferences("PREFERENCES_MENTAL_GAME", 0)
+        val prefs = getSharedPreferences("PREFERENCES_MENTAL_GAME", MODE_PRIVATE)
         var bestScore = prefs.getInt("bestScore", 0)
         // The stored best is only rewritten when this game beats it.
         if (score > bestScore) {
