@@ -39,7 +39,7 @@ public class ConnectActivity extends AppCompatActivity {
     int numMargin;
     int paddingSize;
     int topMarginDiff;
-    int questsionCount = 9;
+    int questionCount = 9;
     int green;
     int red;
     int blue;
@@ -60,28 +60,28 @@ public class ConnectActivity extends AppCompatActivity {
         blue = ContextCompat.getColor(this, R.color.blue);
         Intent intent = getIntent();
         targetNumber = intent.getIntExtra("targetNumber", 0);
-        // There are questsionCount - 1 rows (8 with the default of 9), one expression tile and one
+        // There are questionCount - 1 rows (8 with the default of 9), one expression tile and one
         // result tile per row.
-        multiViews = new ConnectView[questsionCount - 1];
-        resultViews = new ConnectView[questsionCount - 1];
-        creatViews();
+        multiViews = new ConnectView[questionCount - 1];
+        resultViews = new ConnectView[questionCount - 1];
+        createViews();
         initNumbers();
         mixNumbers();
     }
 
-    void creatViews() {
+    void createViews() {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         paddingSize = getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin);
-        int a = metrics.heightPixels - paddingSize * 2;
+        int screenHeight = metrics.heightPixels - paddingSize * 2;
         screenWidth = metrics.widthPixels - paddingSize * 2;
         // The width is split into six units: left tiles are two units wide and right tiles one.
         // For example, 1080 px wide with 48 px padding gives 984 / 6 = 164 px per unit.
         size = screenWidth / 6;
         // This is the vertical pitch of one row. For example, 1920 - 96 = 1824 px over 8 rows
         // gives 228 px.
-        numMargin = a / (questsionCount - 1);
+        numMargin = screenHeight / (questionCount - 1);
 
         int textSize = size * 4 / 9;
         RelativeLayout rLayout = (RelativeLayout) findViewById(R.id.activity_connect);
@@ -93,7 +93,7 @@ public class ConnectActivity extends AppCompatActivity {
         // This centres a tile of height size inside its row, e.g. 228 / 2 - 164 / 2 = 32 px.
         topMarginDiff = numMargin / 2 - size / 2;
 
-        for (int i = 0; i < questsionCount - 1; i++) {
+        for (int i = 0; i < questionCount - 1; i++) {
             multiViews[i] = new ConnectView(this, 1, size * 2);
             multiViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             multiViews[i].setBackgroundResource(R.drawable.rectangle_white_small);
@@ -137,7 +137,7 @@ public class ConnectActivity extends AppCompatActivity {
         String operation = "";
         int firstNumber = 0, secondNumber = 0;
         int number = 0;
-        for (int i = 0; i < questsionCount - 1; i++) {
+        for (int i = 0; i < questionCount - 1; i++) {
             while (true) {
                 int t = rand.nextInt(operationCount);
                 if (operations[0] >= 0 && t == operations[0]) {
@@ -191,10 +191,10 @@ public class ConnectActivity extends AppCompatActivity {
         for (int offset = 0; offset < 2; offset++) {
             CharSequence temp;
             int tempNumber;
-            for (int i = 0; i < questsionCount - 1; i++) {
+            for (int i = 0; i < questionCount - 1; i++) {
                 temp = resultViews[i].getText();
                 tempNumber = resultViews[i].getNumber();
-                final int x = rand.nextInt(questsionCount - 1);
+                final int x = rand.nextInt(questionCount - 1);
                 if (i != x) {
                     resultViews[i].setText(resultViews[x].getText());
                     resultViews[i].setNumber(resultViews[x].getNumber());
@@ -210,7 +210,7 @@ public class ConnectActivity extends AppCompatActivity {
         // Touches are ignored while a checked pair waits for its delayed reset.
         if (touchBlock) return false;
         // Coordinates are shifted by the padding so they line up with the row and column maths in
-        // creatViews.
+        // createViews.
         float pX = event.getX() - paddingSize;
         float pY = event.getY() - paddingSize;
         switch (MotionEventCompat.getActionMasked(event)){
@@ -324,7 +324,7 @@ public class ConnectActivity extends AppCompatActivity {
     };
 
     boolean hasVisibleViews() {
-        for (int i = 0; i < questsionCount - 1; i++) {
+        for (int i = 0; i < questionCount - 1; i++) {
             if (multiViews[i].getVisibility() == View.VISIBLE) {
                 return true;
             }
@@ -347,7 +347,7 @@ public class ConnectActivity extends AppCompatActivity {
         // Integer division gives the row. The point must also fall strictly inside the tile, not
         // in the topMarginDiff gaps.
         int t = pY / numMargin;
-        if (t >= 0 && t < questsionCount - 1) {
+        if (t >= 0 && t < questionCount - 1) {
             int tempY = t * numMargin + topMarginDiff;
             if (pY > tempY && pY < tempY + size) {
                 if (type == 1) {
@@ -387,7 +387,7 @@ public class ConnectActivity extends AppCompatActivity {
             return;
         }
         int t = pY / numMargin;
-        if (t < 0 || t > questsionCount - 2) {
+        if (t < 0 || t > questionCount - 2) {
             if (secondView != null) {
                 secondView.setBackgroundResource(R.drawable.rectangle_white_small);
                 secondView = null;
