@@ -84,7 +84,7 @@ public class ConnectActivity extends AppCompatActivity {
         numMargin = screenHeight / (questionCount - 1);
 
         int textSize = size * 4 / 9;
-        RelativeLayout rLayout = (RelativeLayout) findViewById(R.id.activity_connect);
+        RelativeLayout rLayout = findViewById(R.id.activity_connect);
 
         drawView = new DrawingView(this);
         RelativeLayout.LayoutParams rLLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
