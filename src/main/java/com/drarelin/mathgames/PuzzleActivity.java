@@ -112,7 +112,7 @@ public class PuzzleActivity extends AppCompatActivity {
 
         // Text is two fifths of a cell, e.g. 80 px for 200 px cells.
         int textSize = 2*size/5;
-        final RelativeLayout puzzleLayout = (RelativeLayout) findViewById(R.id.puzzle_layout);
+        final RelativeLayout puzzleLayout = findViewById(R.id.puzzle_layout);
 
         if (puzzleLayout == null) return;
 
