@@ -98,7 +98,7 @@ public class MemoryTrainActivity extends AppCompatActivity {
         int width = (metrics.widthPixels - margin) / COLUMN_SIZE;
         int height = (screenHeight - margin) / (ROW_SIZE + 2);
         int textSize = width / 5;
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.memory_layout);
+        RelativeLayout layout = findViewById(R.id.memory_layout);
         for (int i = 0; i < ROW_SIZE; i++) {
             for (int j = 0; j < COLUMN_SIZE; j++) {
                 tiles[i][j] = new TextView(this);
