@@ -30,7 +30,7 @@ public class PuzzleActivity extends AppCompatActivity {
      * Tiles and slots keep fixed home cells. A drag swaps numbers, then the view goes back home.
      */
     NumberView[][] tiles = new NumberView[2][5];
-    NumberView[][] multipliers = new NumberView[5][2];
+    NumberView[][] multipliers = new NumberView[M_COUNT][2];
 
     NumberView selectedNumber;
 
@@ -44,9 +44,9 @@ public class PuzzleActivity extends AppCompatActivity {
     int mLeftMargin;
     int mBottomMargin;
     int paddingSize;
-    TextView[] results = new TextView[5];
-    TextView[] mSign = new TextView[5];
-    TextView[] equalSign = new TextView[5];
+    TextView[] results = new TextView[M_COUNT];
+    TextView[] mSign = new TextView[M_COUNT];
+    TextView[] equalSign = new TextView[M_COUNT];
     static final int M_COUNT = 5;
     boolean gameOver;
     int operationCount;
@@ -135,7 +135,7 @@ public class PuzzleActivity extends AppCompatActivity {
         }
 
 
-        for (int i = 0; i < 5; i++){
+        for (int i = 0; i < M_COUNT; i++){
             for (int j = 0; j < 2; j++){
                 multipliers[i][j] = new NumberView(this, NumberView.MULTIPLIER, i, j);
                 multipliers[i][j].setTextSize(TypedValue.COMPLEX_UNIT_PX ,textSize);
@@ -425,7 +425,7 @@ public class PuzzleActivity extends AppCompatActivity {
 
     void checkResults(){
         gameOver = true;
-        for (int i = 0; i < 5; i++){
+        for (int i = 0; i < M_COUNT; i++){
             int m1 = multipliers[i][0].getNumber();
             int m2 = multipliers[i][1].getNumber();
             // The result text always holds a number written by generateLevel.
@@ -493,7 +493,7 @@ public class PuzzleActivity extends AppCompatActivity {
     }
 
     void resetMultipliers(){
-        for (int i = 0; i < 5; i++){
+        for (int i = 0; i < M_COUNT; i++){
             for (int j = 0; j < 2; j++){
                 multipliers[i][j].setNumberWithText(0);
             }
