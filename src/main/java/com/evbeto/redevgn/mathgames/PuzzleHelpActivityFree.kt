@@ -22,7 +22,7 @@ class PuzzleHelpActivityFree : PuzzleHelpActivity() {
         findViewById<Button>(com.drarelin.mathgames.R.id.puzzleHelpHintBtn).text = getString(R.string.watch_ads_for_hint)
         // Code 1 means the hint was earned, so the text is shown and the button is hidden. A
         // missing extra defaults to 0 and shows nothing extra.
-        if (intent.getIntExtra("code", 0) == 1) {
+        if (intent.getIntExtra("code", 0) == PuzzleActivityFree.SHOW_HINT) {
             findViewById<TextView>(com.drarelin.mathgames.R.id.puzzleHelpHint).visibility = View.VISIBLE
             findViewById<Button>(com.drarelin.mathgames.R.id.puzzleHelpHintBtn).visibility = View.INVISIBLE
             findViewById<TextView>(com.drarelin.mathgames.R.id.puzzleHelpHint).text = hint
@@ -42,7 +42,7 @@ class PuzzleHelpActivityFree : PuzzleHelpActivity() {
             ).show()
         } else {
             // The caller shows a rewarded ad before revealing the hint
-            setResult(1)
+            setResult(PuzzleActivityFree.SHOW_HINT)
             finish()
         }
     }
