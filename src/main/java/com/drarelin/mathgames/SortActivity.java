@@ -76,9 +76,9 @@ public class SortActivity extends AppCompatActivity {
 
         RelativeLayout layout = findViewById(R.id.sort_layout);
         for (int i = 0; i < M_COUNT; i++) {
-            sortedTiles[i] = new NumberView(this, 2, i, i);
+            sortedTiles[i] = new NumberView(this, NumberView.MULTIPLIER, i, i);
             sortedTiles[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, btnSize);
-            sortedTiles[i].setState(1);
+            sortedTiles[i].setState(NumberView.NORMAL_STATE);
             sortedTiles[i].setOnTouchListener(new NumberTouch());
             RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(btnWidth, btnHeight);
             // Staircase: each lower slot shifts left by btnMargin. returnNumberPosition repeats
@@ -90,10 +90,10 @@ public class SortActivity extends AppCompatActivity {
 
         for (int i = 0; i < 2; i++) {
             for (int j = 0; j < 3; j++) {
-                tiles[i][j] = new NumberView(this, 1, i, j);
+                tiles[i][j] = new NumberView(this, NumberView.TAIL, i, j);
                 tiles[i][j].setTextSize(TypedValue.COMPLEX_UNIT_PX, btnSize);
-                tiles[i][j].setState(1);
-                tiles[i][j].setColorState(4);
+                tiles[i][j].setState(NumberView.NORMAL_STATE);
+                tiles[i][j].setColorState(NumberView.PRIMARY);
                 tiles[i][j].setOnTouchListener(new NumberTouch());
                 RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(btnWidth, btnHeight);
                 lParams.leftMargin = btnWidth * j;
@@ -259,26 +259,26 @@ public class SortActivity extends AppCompatActivity {
         if (y >= M_COUNT && y <= M_COUNT + 1 && x >= 0 && x <= 2) {
             if (selectedNumber != tiles[y - M_COUNT][x]) {
                 if (selectedNumber != null) {
-                    selectedNumber.setState(1);
+                    selectedNumber.setState(NumberView.NORMAL_STATE);
                 }
                 selectedNumber = tiles[y - M_COUNT][x];
                 if (selectedNumber != nv) {
-                    selectedNumber.setState(2);
+                    selectedNumber.setState(NumberView.SELECTED_STATE);
                 }
             }
         } else if (y >= 0 && y < M_COUNT) {
             if (selectedNumber != sortedTiles[y]) {
                 if (selectedNumber != null) {
-                    selectedNumber.setState(1);
+                    selectedNumber.setState(NumberView.NORMAL_STATE);
                 }
                 selectedNumber = sortedTiles[y];
                 if (selectedNumber != nv) {
-                    selectedNumber.setState(2);
+                    selectedNumber.setState(NumberView.SELECTED_STATE);
                 }
             }
         } else {
             if (selectedNumber != null) {
-                selectedNumber.setState(1);
+                selectedNumber.setState(NumberView.NORMAL_STATE);
                 selectedNumber = null;
             }
         }
@@ -328,7 +328,7 @@ public class SortActivity extends AppCompatActivity {
      */
     void returnNumberPosition(NumberView nv) {
         RelativeLayout.LayoutParams layPar = (RelativeLayout.LayoutParams) nv.getLayoutParams();
-        if (nv.getRole() == 1) {
+        if (nv.getRole() == NumberView.TAIL) {
             layPar.topMargin = btnHeight * (nv.getI() + M_COUNT);
             layPar.leftMargin = btnWidth * nv.getJ();
             nv.setLayoutParams(layPar);
@@ -338,7 +338,7 @@ public class SortActivity extends AppCompatActivity {
             nv.setLayoutParams(layPar);
         }
         if (selectedNumber != null) {
-            selectedNumber.setState(1);
+            selectedNumber.setState(NumberView.NORMAL_STATE);
             selectedNumber = null;
         }
         movedNumber = null;
@@ -356,14 +356,14 @@ public class SortActivity extends AppCompatActivity {
                 // Only a filled neighbour above is compared, so an empty slot in between hides an
                 // inversion until it is filled.
                 if (i > 0 && sortedTiles[i - 1].getNumber() != 0 && sortedTiles[i].getNumber() > sortedTiles[i - 1].getNumber()) {
-                    sortedTiles[i].setColorState(3);
-                    sortedTiles[i - 1].setColorState(3);
+                    sortedTiles[i].setColorState(NumberView.WRONG);
+                    sortedTiles[i - 1].setColorState(NumberView.WRONG);
                     gameOver = false;
                 } else {
-                    sortedTiles[i].setColorState(4);
+                    sortedTiles[i].setColorState(NumberView.PRIMARY);
                 }
             } else {
-                sortedTiles[i].setColorState(1);
+                sortedTiles[i].setColorState(NumberView.EMPTY);
                 gameOver = false;
             }
         }
@@ -379,7 +379,7 @@ public class SortActivity extends AppCompatActivity {
     protected void gameOver() {
         for (int i = 0; i < M_COUNT; i++) {
             sortedTiles[i].setText(String.valueOf(sortedTiles[i].getNumber()));
-            sortedTiles[i].setColorState(2);
+            sortedTiles[i].setColorState(NumberView.RIGHT);
         }
         progress += M_COUNT;
         setResult(progress);
