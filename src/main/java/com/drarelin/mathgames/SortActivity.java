@@ -246,13 +246,13 @@ public class SortActivity extends AppCompatActivity {
      * previous target. The dragged tile itself can become the target but is not highlighted, so
      * dropping it home swaps it with itself.
      */
-    void selectNumber(NumberView nv, float X, float Y) {
+    void selectNumber(NumberView nv, float rawX, float rawY) {
         // Convert raw screen coordinates into a tile row and column
-        int y = ((int) Y - paddingSize - btnHeight) / btnHeight;
+        int y = ((int) rawY - paddingSize - btnHeight) / btnHeight;
         // The btnHeight offset must match setNumberPosition. Integer division truncates toward
         // zero, so a point less than one row above, or one column left of, the origin still maps
         // to 0.
-        int x = ((int) X - paddingSize) / btnWidth;
+        int x = ((int) rawX - paddingSize) / btnWidth;
 
         // Rows 6 and 7 are the grid, where the column matters. In rows 0..5 each row holds one
         // slot, so the row alone picks it.
@@ -301,12 +301,12 @@ public class SortActivity extends AppCompatActivity {
         selectedNumber.setText(charSequence);
     }
 
-    void setNumberPosition(NumberView nv, float X, float Y) {
+    void setNumberPosition(NumberView nv, float rawX, float rawY) {
         RelativeLayout.LayoutParams layPar = (RelativeLayout.LayoutParams) nv.getLayoutParams();
         // Centers the tile under the finger: half a tile up and left, plus the same btnHeight
         // offset used in selectNumber.
-        int y = (int) Y - paddingSize - btnHeight * 3 / 2;
-        int x = (int) X - paddingSize - btnWidth / 2;
+        int y = (int) rawY - paddingSize - btnHeight * 3 / 2;
+        int x = (int) rawX - paddingSize - btnWidth / 2;
 
         // Clamped so the tile stays inside the padded screen. With screenHeight 1800 and btnHeight
         // 200, y stays in [0, 1600].
