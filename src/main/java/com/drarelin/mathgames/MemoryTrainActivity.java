@@ -212,10 +212,10 @@ public class MemoryTrainActivity extends AppCompatActivity {
         // Each enabled operation gets the next index from 0 to size - 1, and a disabled one gets
         // -1, so param picks uniformly among enabled operations. A missing extra counts as
         // enabled.
-        Intent i = getIntent();
+        Intent intent = getIntent();
         size = 0;
         for (int j = 0; j < 4; j++) {
-            if (i.getBooleanExtra("operationChecked" + j, true)) {
+            if (intent.getBooleanExtra("operationChecked" + j, true)) {
                 operations[j] = size++;
             } else {
                 operations[j] = -1;
@@ -224,9 +224,9 @@ public class MemoryTrainActivity extends AppCompatActivity {
             // Addition and subtraction share addLevel, and multiplication and division share
             // mulLevel. nextInt needs a positive bound, so each level must be at least 2.
             if (j < 2) {
-                levels[j] = i.getIntExtra("addLevel", 20);
+                levels[j] = intent.getIntExtra("addLevel", 20);
             } else {
-                levels[j] = i.getIntExtra("mulLevel", 9);
+                levels[j] = intent.getIntExtra("mulLevel", 9);
             }
         }
 
