@@ -424,7 +424,7 @@ public class MemoryTrainActivity extends AppCompatActivity {
         }
 
         stars.setVisibility(View.INVISIBLE);
-        stars.setStarsNumber(5);
+        stars.setStarsNumber(StarsWidget.MAX_STARS);
         generateLevel();
     }
 }
