@@ -71,15 +71,15 @@ open class PyramidActivity : AppCompatActivity() {
 
         if (selectedNumber == null) {
             selectedNumber = numberClicked
-            selectedNumber!!.setState(1)
+            selectedNumber!!.setState(NumberView.SELECTED)
             return@OnClickListener
         }
         // Clicking the cell that is already selected changes nothing; switching cells returns the
         // old one to state 0 and restarts digit entry.
         if (selectedNumber != numberClicked) {
-            selectedNumber?.setState(0)
+            selectedNumber?.setState(NumberView.NORMAL)
             selectedNumber = numberClicked
-            selectedNumber!!.setState(1)
+            selectedNumber!!.setState(NumberView.SELECTED)
             continueInput = false
         }
     }
@@ -98,7 +98,7 @@ open class PyramidActivity : AppCompatActivity() {
      */
     private val keyEnterListener = View.OnClickListener {
         if (selectedNumber == null) return@OnClickListener
-        selectedNumber?.setState(0)
+        selectedNumber?.setState(NumberView.NORMAL)
         selectedNumber = null
         continueInput = false
         checkState()
@@ -202,7 +202,7 @@ open class PyramidActivity : AppCompatActivity() {
                     // Every wrong cell is marked with state 2, so all mistakes show at once
                     // instead of stopping at the first.
                     if (layers[layer][number]?.value != layersAnswers[layer][number]?.value) {
-                        layers[layer][number]?.setState(2)
+                        layers[layer][number]?.setState(NumberView.ERROR)
                         complete = false
                     }
                 }
