@@ -115,8 +115,7 @@ open class PyramidActivity : AppCompatActivity() {
     private fun createViews() {
         val context: Context = this
         val metrics: DisplayMetrics = DisplayMetrics()
-        val wm = windowManager
-        wm.defaultDisplay.getMetrics(metrics)
+        windowManager.defaultDisplay.getMetrics(metrics)
 
         // The usable area is the screen minus a size_2 margin on each side.
         val width: Int = metrics.widthPixels - resources.getDimensionPixelSize(R.dimen.size_2) * 2
