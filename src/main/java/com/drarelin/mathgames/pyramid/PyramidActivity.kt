@@ -40,7 +40,7 @@ open class PyramidActivity : AppCompatActivity() {
 
     private var selectedNumber: NumberView? = null
 
-    private var restartButton: ImageButton? = null
+    private var finishButton: ImageButton? = null
 
     private var keyboard: Keyboard? = null
 
@@ -164,17 +164,17 @@ open class PyramidActivity : AppCompatActivity() {
         keyboard?.setCleanListener(keyBackspaceListener)
         keyboard?.setEnterListener(keyEnterListener)
 
-        restartButton = ImageButton(context)
-        restartButton?.setImageResource(R.drawable.ic_check)
-        restartButton?.setBackgroundResource(R.drawable.btn_rectangle_transparent)
+        finishButton = ImageButton(context)
+        finishButton?.setImageResource(R.drawable.ic_check)
+        finishButton?.setBackgroundResource(R.drawable.btn_rectangle_transparent)
         val params1: RelativeLayout.LayoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         params1.addRule(RelativeLayout.CENTER_HORIZONTAL)
-        findViewById<RelativeLayout>(R.id.pyramid_layout).addView(restartButton, params1)
+        findViewById<RelativeLayout>(R.id.pyramid_layout).addView(finishButton, params1)
         // Stays hidden until gameOver; onPostExecute hides it again for a new puzzle.
-        restartButton?.visibility = View.INVISIBLE
+        finishButton?.visibility = View.INVISIBLE
 
-        restartButton?.setOnClickListener {
+        finishButton?.setOnClickListener {
             finish()
         }
     }
@@ -214,7 +214,7 @@ open class PyramidActivity : AppCompatActivity() {
 
     open fun gameOver() {
         keyboard?.visibility = View.INVISIBLE
-        restartButton?.visibility = View.VISIBLE
+        finishButton?.visibility = View.VISIBLE
     }
 
     /**
@@ -364,7 +364,7 @@ open class PyramidActivity : AppCompatActivity() {
             }
             // Brings back the input controls for the fresh puzzle.
             activity?.keyboard?.visibility = View.VISIBLE
-            activity?.restartButton?.visibility = View.INVISIBLE
+            activity?.finishButton?.visibility = View.INVISIBLE
         }
     }
 }
