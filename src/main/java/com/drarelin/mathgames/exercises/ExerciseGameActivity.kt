@@ -30,7 +30,6 @@ open class ExerciseGameActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_exercise_game)
-        val intent = intent
         // Without the extra the game starts at level 1.
         level = intent.getIntExtra("LEVEL", 1)
         blue = ContextCompat.getColor(this, R.color.blue)

@@ -34,7 +34,6 @@ open class ExercisesLevelsActivity : AppCompatActivity() {
 
     internal fun createViews() {
         val dm = DisplayMetrics()
-        val windowManager = windowManager
         windowManager.defaultDisplay.getMetrics(dm)
         val width = dm.widthPixels
         // Five square buttons per row fill the width minus a size_8 margin on each side. For
