@@ -128,7 +128,7 @@ open class ExerciseGameActivity : AppCompatActivity() {
                 // The level advances before the completion screen opens, so onResume loads the
                 // next exercise on return.
                 level++
-                if (level > 60) {
+                if (level > ExercisesLevelsActivity.LEVELS_SIZE) {
                     level--
                     finish()
                 }

@@ -24,11 +24,11 @@ class ExerciseHintActivityFree : ExerciseHintActivity() {
         // Code 1 reveals the hint, code 2 the solution
         val code = intent.getIntExtra("code", 0)
         // Any other code, including the default 0, leaves the base layout unchanged.
-        if (code == 1 || code == 2) {
+        if (code == ExerciseGameActivityFree.SHOW_HINT || code == ExerciseGameActivityFree.SHOW_SOLUTION) {
             findViewById<TextView>(R.id.exercise_hint_text).visibility = View.VISIBLE
             findViewById<Button>(R.id.exercise_hint_btn_hint).visibility = View.INVISIBLE
             findViewById<Button>(R.id.exercise_hint_btn_solution).visibility = View.INVISIBLE
-            if (code == 1) {
+            if (code == ExerciseGameActivityFree.SHOW_HINT) {
                 findViewById<TextView>(R.id.exercise_hint_text).text = hint
             } else {
                 findViewById<TextView>(R.id.exercise_hint_text).text = solution
@@ -54,7 +54,7 @@ class ExerciseHintActivityFree : ExerciseHintActivity() {
                 Toast.LENGTH_SHORT
             ).show()
         } else {
-            setResult(1)
+            setResult(ExerciseGameActivityFree.SHOW_HINT)
             finish()
         }
     }
@@ -73,7 +73,7 @@ class ExerciseHintActivityFree : ExerciseHintActivity() {
                 Toast.LENGTH_SHORT
             ).show()
         } else {
-            setResult(2)
+            setResult(ExerciseGameActivityFree.SHOW_SOLUTION)
             finish()
         }
     }
