@@ -157,7 +157,7 @@ public class Game15Activity extends AppCompatActivity {
         columns = nColumns;
         btns = new NumButton[rows][columns];
         btnsVal = new NumValue[rows][columns];
-        int i3=1;
+        int nextTile=1;
 
         btnFinish = findViewById(R.id.game15_finish);
         btnFinish.setVisibility(View.INVISIBLE);
@@ -201,16 +201,16 @@ public class Game15Activity extends AppCompatActivity {
                     btnsVal[i][j].setValue(-1);
                 } else {
                     // The 16th playable cell in row-major order becomes the gap, so the board
-                    // starts solved. i3 is not advanced here.
-                    if (i3 == 16) {
+                    // starts solved. nextTile is not advanced here.
+                    if (nextTile == 16) {
                         btns[i][j].setValue(0);
                         btnsVal[i][j].setValue(0);
                         empty_i = i;
                         empty_j = j;
                     } else {
-                        btns[i][j].setValue(i3);
+                        btns[i][j].setValue(nextTile);
                         btns[i][j].setVisibility(View.INVISIBLE);
-                        btnsVal[i][j].setValue(i3++);
+                        btnsVal[i][j].setValue(nextTile++);
                     }
 
                     TextView btn = new TextView(this);
