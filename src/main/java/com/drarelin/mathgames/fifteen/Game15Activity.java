@@ -257,8 +257,8 @@ public class Game15Activity extends AppCompatActivity {
         protected void onPostExecute(Void voids) {
             Game15Activity activity = mActivityRef.get();
             if (activity != null) {
-                int rows = activity.rows;;
-                int columns = activity.columns;;
+                int rows = activity.rows;
+                int columns = activity.columns;
                 for (int i = 0; i < rows; i++) {
                     for (int j = 0; j < columns; j++) {
                         int value = activity.btnsVal[i][j].getValue();
