@@ -55,7 +55,7 @@ public class Levels15Activity extends AppCompatActivity {
         // free on the right as well.
         final int horizontalMarginSize = buttonSize / 2;
         final int verticalMarginSize = getResources().getDimensionPixelSize(R.dimen.size_64);
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.levels15_layout);
+        RelativeLayout rl = findViewById(R.id.levels15_layout);
         // get max passed level from SharedPreferences
         SharedPreferences sp = getSharedPreferences("LEVELS15", 0);
         maxLevel = sp.getInt("LEVEL", 0);
