@@ -367,7 +367,7 @@ public class Game2048Activity extends AppCompatActivity {
             for (int j = 0; j <= 2; j++)
                 if (buttonFree[i][j] && button[i][j].getValue() != 0 && button[i][j + 1].getValue() == 0) {
                     button[i][j + 1].setValue(button[i][j].getValue(), 0);
-                    ObjectAnimator animatorRight = ObjectAnimator.ofFloat(button[i][j + 1], "translationX", -(float) buttonDimension, 0f);
+                    ObjectAnimator animatorRight = ObjectAnimator.ofFloat(button[i][j + 1], "translationX", -buttonDimension, 0f);
                     animatorRight.setDuration(animationDuration);
                     animatorRight.start();
                     button[i][j].clearImage(0);
@@ -413,7 +413,7 @@ public class Game2048Activity extends AppCompatActivity {
             for (int j = 3; j >= 1; j--)
                 if (buttonFree[i][j] && button[i][j].getValue() != 0 && button[i][j - 1].getValue() == 0) {
                     button[i][j - 1].setValue(button[i][j].getValue(), 0);
-                    ObjectAnimator animatorLeft = ObjectAnimator.ofFloat(button[i][j - 1], "translationX", (float) buttonDimension, 0f);
+                    ObjectAnimator animatorLeft = ObjectAnimator.ofFloat(button[i][j - 1], "translationX", buttonDimension, 0f);
                     animatorLeft.setDuration(animationDuration);
                     animatorLeft.start();
                     button[i][j].clearImage(0);

@@ -19,10 +19,10 @@ public class GameScore2048Activity extends GameScoreActivity {
         Intent intent = getIntent();
         long bestScore = intent.getLongExtra("bestScore", 0);
         long score = intent.getLongExtra("score", 0);
-        TextView answerString = (TextView) findViewById(R.id.game_score_answerString);
+        TextView answerString = findViewById(R.id.game_score_answerString);
         answerString.setVisibility(View.GONE);
-        TextView scoreText = (TextView) findViewById(R.id.game_scoreText);
-        TextView bestScoreText = (TextView) findViewById(R.id.game_bestScoreText);
+        TextView scoreText = findViewById(R.id.game_scoreText);
+        TextView bestScoreText = findViewById(R.id.game_bestScoreText);
         scoreText.setText(String.valueOf(score));
         int s = getResources().getDimensionPixelSize(R.dimen.text_size_24);
         scoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, s);

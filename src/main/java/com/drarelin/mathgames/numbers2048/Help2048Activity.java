@@ -19,7 +19,7 @@ public class Help2048Activity extends AppCompatActivity {
                 R.id.help_6, R.id.help_7, R.id.help_8, R.id.help_9, R.id.help_10, R.id.help_11};
         int s = getResources().getDimensionPixelSize(R.dimen.size_48);
         for(int i = 0; i < idImage.length; ++i){
-            FitImage iv = (FitImage) findViewById(idImage[i]);
+            FitImage iv = findViewById(idImage[i]);
             // Size must be set before setValue, because setNumberSize reads it.
             iv.setSize(s);
             if(i < 2)
