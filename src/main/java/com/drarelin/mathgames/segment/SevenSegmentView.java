@@ -81,14 +81,14 @@ public class SevenSegmentView extends RelativeLayout {
     public void setValue(int value) {
         // value must be 0 to 9; anything else throws ArrayIndexOutOfBoundsException.
         int mask = SEGMENT_MASK[value];
-        int digit = 1;
+        int bit = 1;
         for (int i = 0; i < 7; i++) {
-            if ((mask & digit) > 0) {
+            if ((mask & bit) > 0) {
                 segments[i].setState(SegmentView.STATE_ON);
             } else {
                 segments[i].setState(SegmentView.STATE_OFF);
             }
-            digit <<= 1;
+            bit <<= 1;
         }
     }
 
