@@ -118,11 +118,11 @@ public class SegmentActivity extends AppCompatActivity {
             SegmentView view = (SegmentView) v;
             // Other combinations, such as touching a lit segment while one is held, are consumed
             // without effect.
-            if (selectedView == null && view.getState() == 1) {
-                view.setState(0);
+            if (selectedView == null && view.getState() == SegmentView.STATE_ON) {
+                view.setState(SegmentView.STATE_OFF);
                 selectedView = view;
-            } else if (selectedView != null && view.getState() == 0) {
-                view.setState(1);
+            } else if (selectedView != null && view.getState() == SegmentView.STATE_OFF) {
+                view.setState(SegmentView.STATE_ON);
                 selectedView = null;
                 checkEquality();
             }
