@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 public class NumberView extends AppCompatTextView{
 
     /**
-     * The constants form three groups that reuse values (EMPTY, TAIL and NORMAL_STATE are all 1),
+     * The constants form three groups that reuse values (EMPTY, TILE and NORMAL_STATE are all 1),
      * so compare role, colorState and selection state only against their own group.
      */
     public static final int EMPTY = 1;
@@ -22,7 +22,7 @@ public class NumberView extends AppCompatTextView{
     public static final int NORMAL_STATE = 1;
     public static final int PRIMARY = 4;
     public static final int RIGHT = 2;
-    public static final int TAIL = 1;
+    public static final int TILE = 1;
     public static final int WRONG = 3;
     public static final int SELECTED_STATE = 2;
 
@@ -61,12 +61,12 @@ public class NumberView extends AppCompatTextView{
         this.number = number;
 
         if (number == 0) {
-            if (role == NumberView.TAIL)
+            if (role == NumberView.TILE)
                 setColorState(NumberView.EMPTY);
             this.setText("");
         }
         else {
-            if (role == NumberView.TAIL)
+            if (role == NumberView.TILE)
                 setColorState(NumberView.PRIMARY);
             this.setText(String.valueOf(number));
         }

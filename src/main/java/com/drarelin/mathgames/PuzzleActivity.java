@@ -118,7 +118,7 @@ public class PuzzleActivity extends AppCompatActivity {
 
         for (int i = 0; i < 2; i++){
             for (int j = 0; j < 5; j++){
-                tiles[i][j] = new NumberView(this, NumberView.TAIL, i, j);
+                tiles[i][j] = new NumberView(this, NumberView.TILE, i, j);
                 tiles[i][j].setTextSize(TypedValue.COMPLEX_UNIT_PX ,textSize);
                 tiles[i][j].setOnTouchListener(new NumberTouch());
                 tiles[i][j].setState(NumberView.NORMAL_STATE);
@@ -405,7 +405,7 @@ public class PuzzleActivity extends AppCompatActivity {
         // next ACTION_DOWN start a drag.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) number.getLayoutParams();
 
-        if (number.getRole() == NumberView.TAIL){
+        if (number.getRole() == NumberView.TILE){
             params.bottomMargin = mBottomMargin + (number.getI() + 1)*size;
             params.leftMargin = mLeftMargin + number.getJ()*size;
             number.setLayoutParams(params);

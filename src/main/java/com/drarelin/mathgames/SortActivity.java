@@ -90,7 +90,7 @@ public class SortActivity extends AppCompatActivity {
 
         for (int i = 0; i < 2; i++) {
             for (int j = 0; j < 3; j++) {
-                tiles[i][j] = new NumberView(this, NumberView.TAIL, i, j);
+                tiles[i][j] = new NumberView(this, NumberView.TILE, i, j);
                 tiles[i][j].setTextSize(TypedValue.COMPLEX_UNIT_PX, btnSize);
                 tiles[i][j].setState(NumberView.NORMAL_STATE);
                 tiles[i][j].setColorState(NumberView.PRIMARY);
@@ -328,7 +328,7 @@ public class SortActivity extends AppCompatActivity {
      */
     void returnNumberPosition(NumberView nv) {
         RelativeLayout.LayoutParams layPar = (RelativeLayout.LayoutParams) nv.getLayoutParams();
-        if (nv.getRole() == NumberView.TAIL) {
+        if (nv.getRole() == NumberView.TILE) {
             layPar.topMargin = btnHeight * (nv.getI() + M_COUNT);
             layPar.leftMargin = btnWidth * nv.getJ();
             nv.setLayoutParams(layPar);

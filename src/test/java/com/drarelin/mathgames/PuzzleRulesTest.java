@@ -48,7 +48,7 @@ public class PuzzleRulesTest {
 
     @Test
     public void numberViewStatesAndColours() {
-        NumberView tile = new NumberView(context, NumberView.TAIL, 0, 0);
+        NumberView tile = new NumberView(context, NumberView.TILE, 0, 0);
         tile.setNumberWithText(7);
         assertEquals("7", tile.getText().toString());
         assertEquals(R.drawable.btn_rectangle_blue_small, background(tile));

@@ -194,7 +194,7 @@ public class PuzzleGamesTest {
         List<NumberView> tiles = new ArrayList<>();
         NumberView[][] slots = new NumberView[5][2];
         for (NumberView v : children(layout, NumberView.class)) {
-            if (v.getRole() == NumberView.TAIL) tiles.add(v);
+            if (v.getRole() == NumberView.TILE) tiles.add(v);
             else slots[v.getI()][v.getJ()] = v;
         }
         List<float[]> homes = new ArrayList<>();
