@@ -26,7 +26,7 @@ public class PuzzleActivityFree extends PuzzleActivity implements RewardedVideoA
     /**
      * Request code for the hint screen; other codes go to the base class.
      */
-    static final int TAG = 808;
+    static final int HELP_REQUEST = 808;
     /**
      * Result code from the hint screen that asks to watch a video for the hint.
      */
@@ -95,12 +95,12 @@ public class PuzzleActivityFree extends PuzzleActivity implements RewardedVideoA
     protected void help() {
         Intent intent = new Intent(this, PuzzleHelpActivityFree.class);
         intent.putExtra("hint", hintString);
-        startActivityForResult(intent, TAG);
+        startActivityForResult(intent, HELP_REQUEST);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        if (requestCode == TAG) {
+        if (requestCode == HELP_REQUEST) {
             // Stored before the video plays, because the hint is opened later from
             // onRewardedVideoAdClosed.
             this.resultCode = resultCode;

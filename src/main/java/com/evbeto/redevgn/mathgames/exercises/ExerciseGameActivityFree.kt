@@ -28,7 +28,7 @@ class ExerciseGameActivityFree : ExerciseGameActivity(), RewardedVideoAdListener
          * Request code for the hint screen. SHOW_HINT and SHOW_SOLUTION match the result values
          * ExerciseHintActivityFree sets.
          */
-        const val TAG = 808
+        const val HELP_REQUEST = 808
         const val SHOW_HINT = 1
         const val SHOW_SOLUTION = 2
     }
@@ -70,12 +70,12 @@ class ExerciseGameActivityFree : ExerciseGameActivity(), RewardedVideoAdListener
         val intent = Intent(this, ExerciseHintActivityFree::class.java)
         intent.putExtra("hint", hint)
         intent.putExtra("solution", solution.toString())
-        startActivityForResult(intent, TAG)
+        startActivityForResult(intent, HELP_REQUEST)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            TAG -> {
+            HELP_REQUEST -> {
                 // Remember whether a hint or the solution was requested; it is shown once the ad rewards
                 this@ExerciseGameActivityFree.resultCode = resultCode
                 // Any other result, such as the cancelled result from pressing back, ends here

@@ -28,7 +28,7 @@ public class SegmentActivityFree extends SegmentActivity implements RewardedVide
     static final String COUNT_KEY = "segment_count";
     static final String PREF_NAME = "SEGMENT_PREF";
     static final int SHOW_HINT = 1;
-    static final int TAG = 808;
+    static final int HELP_REQUEST = 808;
     boolean rewarded = false;
     int resultCode = 0;
     @Override
@@ -51,11 +51,11 @@ public class SegmentActivityFree extends SegmentActivity implements RewardedVide
     public void help(View v) {
         Intent intent = new Intent(this, SegmentHelpActivityFree.class);
         intent.putExtra("string", rightString);
-        startActivityForResult(intent, TAG);
+        startActivityForResult(intent, HELP_REQUEST);
     }
 
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        if (requestCode == TAG) {
+        if (requestCode == HELP_REQUEST) {
             this.resultCode = resultCode;
             if (resultCode == SHOW_HINT) {
                 if (mRewardedVideoAd.isLoaded()) {

@@ -119,7 +119,7 @@ public class ExercisesFreeTest {
         for (int code = 1; code <= 2; code++) {
             views(pad, ImageButton.class).get(2).performClick();
             ShadowActivity.IntentForResult request = shadowOf(game).getNextStartedActivityForResult();
-            assertEquals(ExerciseGameActivityFree.TAG, request.requestCode);
+            assertEquals(ExerciseGameActivityFree.HELP_REQUEST, request.requestCode);
             ExerciseHintActivityFree hint = open(request.intent, ExerciseHintActivityFree.class);
 
             shadowOf(cm).setActiveNetworkInfo(null);
