@@ -150,7 +150,7 @@ open class ExerciseGameActivity : AppCompatActivity() {
         val intent = Intent(this, ExerciseHintActivity::class.java)
         intent.putExtra("hint", hint)
         // The solution travels as a String extra, not an Int.
-        intent.putExtra("solution", solution.toString() + "")
+        intent.putExtra("solution", solution.toString())
         startActivity(intent)
     }
 
