@@ -26,7 +26,7 @@ class PyramidActivityFree : PyramidActivity() {
         super.onStop()
 
         // This is set only when AdsSettings.getState is true, so otherwise stopping shows nothing.
-        mAdmobInterstitial?.let {  mAdmobInterstitial -> mAdmobInterstitial?.showAd() }
+        mAdmobInterstitial?.showAd()
     }
 
     override fun gameOver() {

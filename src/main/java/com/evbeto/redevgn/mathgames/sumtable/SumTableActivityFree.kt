@@ -25,6 +25,6 @@ class SumTableActivityFree : SumTableActivity() {
     override fun onStop() {
         super.onStop()
 
-        mAdmobInterstitial?.let {  mAdmobInterstitial -> mAdmobInterstitial?.showAd() }
+        mAdmobInterstitial?.showAd()
     }
 }
