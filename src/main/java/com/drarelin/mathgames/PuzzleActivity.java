@@ -64,7 +64,7 @@ public class PuzzleActivity extends AppCompatActivity {
 
     int progress = 0;
 
-    ImageButton btnRestart;
+    ImageButton btnFinish;
     Button btnHelp;
     String mSignMultiply;
     String mSignPlus;
@@ -187,11 +187,11 @@ public class PuzzleActivity extends AppCompatActivity {
             puzzleLayout.addView(results[i], params3);
         }
 
-        btnRestart = new ImageButton(this);
-        btnRestart.setImageResource(R.drawable.ic_check);
-        btnRestart.setBackgroundResource(R.drawable.btn_rectangle_transparent);
+        btnFinish = new ImageButton(this);
+        btnFinish.setImageResource(R.drawable.ic_check);
+        btnFinish.setBackgroundResource(R.drawable.btn_rectangle_transparent);
         // This button is shown only after a win, and its click closes the activity.
-        btnRestart.setOnClickListener(new RestartClick());
+        btnFinish.setOnClickListener(new FinishClick());
 
         RelativeLayout.LayoutParams btnLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -199,8 +199,8 @@ public class PuzzleActivity extends AppCompatActivity {
         );
         btnLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         btnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        puzzleLayout.addView(btnRestart, btnLayoutParams);
-        btnRestart.setVisibility(View.INVISIBLE);
+        puzzleLayout.addView(btnFinish, btnLayoutParams);
+        btnFinish.setVisibility(View.INVISIBLE);
 
         // help button
 
@@ -468,7 +468,7 @@ public class PuzzleActivity extends AppCompatActivity {
 
     protected void gameOver(){
         setTilesVisibility(View.INVISIBLE);
-        btnRestart.setVisibility(View.VISIBLE);
+        btnFinish.setVisibility(View.VISIBLE);
 
         // The result code passed to setResult is the points total, 5 per solved puzzle.
         progress += 5;
@@ -512,7 +512,7 @@ public class PuzzleActivity extends AppCompatActivity {
         checkResults();
 
         setTilesVisibility(View.VISIBLE);
-        btnRestart.setVisibility(View.INVISIBLE);
+        btnFinish.setVisibility(View.INVISIBLE);
 
         btnHelp.setVisibility(View.VISIBLE);
     }
@@ -523,7 +523,7 @@ public class PuzzleActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    private class RestartClick implements View.OnClickListener {
+    private class FinishClick implements View.OnClickListener {
 
         @Override
         public void onClick(View view) {

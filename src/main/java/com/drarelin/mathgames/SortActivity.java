@@ -38,7 +38,7 @@ public class SortActivity extends AppCompatActivity {
     int paddingSize;
     Random rand = new Random();
     boolean gameOver;
-    ImageButton btnRestart;
+    ImageButton btnFinish;
     int progress = 0;
 
     @Override
@@ -104,17 +104,17 @@ public class SortActivity extends AppCompatActivity {
             }
         }
 
-        btnRestart = new ImageButton(this);
-        btnRestart.setImageResource(R.drawable.ic_check);
-        btnRestart.setBackgroundResource(R.drawable.btn_rectangle_transparent);
-        btnRestart.setOnClickListener(new RestartClick());
+        btnFinish = new ImageButton(this);
+        btnFinish.setImageResource(R.drawable.ic_check);
+        btnFinish.setBackgroundResource(R.drawable.btn_rectangle_transparent);
+        btnFinish.setOnClickListener(new FinishClick());
         RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         lParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         lParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layout.addView(btnRestart, lParams);
-        btnRestart.setVisibility(View.INVISIBLE);
+        layout.addView(btnFinish, lParams);
+        btnFinish.setVisibility(View.INVISIBLE);
 
         TextView txtMax = new TextView(this);
         txtMax.setText(getString(R.string.max));
@@ -158,7 +158,7 @@ public class SortActivity extends AppCompatActivity {
         Toast.makeText(this, getString(R.string.sort_instruction), Toast.LENGTH_LONG).show();
     }
 
-    private class RestartClick implements View.OnClickListener {
+    private class FinishClick implements View.OnClickListener {
         @Override
         public void onClick(View view) {
             finish();
@@ -384,7 +384,7 @@ public class SortActivity extends AppCompatActivity {
         progress += M_COUNT;
         setResult(progress);
         setTilesVisibility(View.INVISIBLE);
-        btnRestart.setVisibility(View.VISIBLE);
+        btnFinish.setVisibility(View.VISIBLE);
     }
 
     void setTilesVisibility(int visibility) {
@@ -401,7 +401,7 @@ public class SortActivity extends AppCompatActivity {
         // With every slot empty, this sets gameOver back to false, which re-enables touch.
         checkResults();
         setTilesVisibility(View.VISIBLE);
-        btnRestart.setVisibility(View.INVISIBLE);
+        btnFinish.setVisibility(View.INVISIBLE);
     }
 
     protected void resetSortedTiles() {

@@ -162,7 +162,7 @@ public class PuzzleRulesTest {
         game.checkResults();
         assertEquals(R.drawable.btn_rectangle_blue_small, background(slots[0]));
         assertEquals(R.drawable.btn_rectangle_blue_small, background(slots[1]));
-        assertEquals(View.INVISIBLE, game.btnRestart.getVisibility());
+        assertEquals(View.INVISIBLE, game.btnFinish.getVisibility());
     }
 
     private static View cover(MemoryTrainActivity game, int r, int c) {
