@@ -61,12 +61,17 @@ class ConsentCollector {
         form.load();
     }
 
+    private void formClosed(ConsentStatus status) {
+        storeStatus(activity, status);
+        Log.d("MATH GAMES", "consent status: "+status.toString());
+    }
+
     /**
      * Sets "npa" for a non-personalized choice and clears it for a personalized one. Any other
      * status leaves the stored value as it was. Ad requests read this flag.
      */
-    private void formClosed(ConsentStatus status) {
-        SharedPreferences preferences = activity.getSharedPreferences("ADS_CONSENT", Context.MODE_PRIVATE);
+    static void storeStatus(Context context, ConsentStatus status) {
+        SharedPreferences preferences = context.getSharedPreferences("ADS_CONSENT", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         if (status == ConsentStatus.NON_PERSONALIZED) {
@@ -75,7 +80,6 @@ class ConsentCollector {
             editor.putBoolean("npa", false);
         }
         editor.apply();
-        Log.d("MATH GAMES", "consent status: "+status.toString());
     }
 
     private void showForm() {

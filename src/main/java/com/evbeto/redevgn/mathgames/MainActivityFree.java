@@ -1,7 +1,6 @@
 package com.evbeto.redevgn.mathgames;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -63,17 +62,7 @@ public class MainActivityFree extends MainActivity {
             return;
         }
 
-        SharedPreferences preferences = getSharedPreferences("ADS_CONSENT", MODE_PRIVATE);
-        SharedPreferences.Editor editor = preferences.edit();
-
-        if (status == ConsentStatus.NON_PERSONALIZED) {
-            // A non-personalized status sets the flag and a personalized one clears it; UNKNOWN
-            // leaves any earlier value in place.
-            editor.putBoolean("npa", true);
-        } else if (status == ConsentStatus.PERSONALIZED) {
-            editor.putBoolean("npa", false);
-        }
-        editor.apply();
+        ConsentCollector.storeStatus(this, status);
     }
 
     /**
